@@ -1,0 +1,61 @@
+package de.telvatix.conveyordesigner.pluginset.impl;
+
+import de.telvatix.conveyordesigner.datamodel.provider.DuplicateProviderException;
+import de.telvatix.conveyordesigner.datamodel.provider.IPluginProvider;
+import de.telvatix.conveyordesigner.datamodel.provider.IPluginProviderType;
+import de.telvatix.conveyordesigner.datamodel.provider.UnsupportedProviderTypeException;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.openide.WizardDescriptor;
+import org.openide.filesystems.FileObject;
+import org.openide.util.Lookup;
+
+/**
+ * Type provider for plugin sets backed by a local Conveyor installation.
+ */
+public class LocalPluginSetTypeProvider implements IPluginProviderType {
+
+	static final String LOCAL_TYPE_TAG = "local";
+	
+	@Override
+	public boolean isSupported(FileObject service) {
+		// A service file belongs to this type only if its "type" attribute is "local".
+		return service.getAttribute("type") != null && service.getAttribute("type").equals(LOCAL_TYPE_TAG);
+	}
+
+	@Override
+	public IPluginProvider getProvider(FileObject service) {
+		return new LocalPluginSet(service);
+	}
+
+	@Override
+	public String getDescription() {
+		return "Local Conveyor installation";
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public WizardDescriptor.Panel getWizardPanel() {
+		return new LocalPluginSetTypeWizardPanel();
+	}
+
+	@Override
+	public IPluginProvider createPluginSet(WizardDescriptor descriptor) 
+			throws IOException, UnsupportedProviderTypeException, DuplicateProviderException {
+		// These literal keys must match the ones the local wizard panel stores.
+		String name = (String) descriptor.getProperty("name");
+		// Throws IllegalArgumentException when the directory lacks a usable PluginDumper; nothing
+		// is registered in that case.
+		IPluginProvider newProvider = new LocalPluginSet(ServiceFile.createServiceFile(name), name,
+				(String) descriptor.getProperty("description"),
+				(File) descriptor.getProperty("directory"),
+				(UpdateInterval) descriptor.getProperty("interval"));
+		
+		PluginSetProvider psp = Lookup.getDefault().lookup(PluginSetProvider.class);
+		psp.addProvider(newProvider);
+		
+		return newProvider;
+	}
+}
