@@ -2,6 +2,9 @@ package de.telvatix.conveyordesigner.datamodel.impl;
 
 import de.telvatix.conveyordesigner.datamodel.workflow.INodeIdGenerator;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = INodeIdGenerator.class)
 public class DefaultNodeIdGenerator implements INodeIdGenerator {
 
     private long next = 1;

@@ -27,7 +27,8 @@ public class WorkflowUndoManager extends IContainerUndoManager {
     }
 
     public void endContainer(UndoableEditContainer edit) {
-        assert editContainers.size() > 0 && editContainers.pop() == edit;
+        UndoableEditContainer open = editContainers.pop();
+        assert open == edit;
         addEdit(edit);
     }
 

@@ -11,7 +11,9 @@ import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
 import org.openide.util.NbPreferences;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = RecentFilesList.class)
 public class RecentOpenFilesList extends RecentFilesList {
 
 	private final static String DEFAULT_NODE_NAME = "recentfiles";
