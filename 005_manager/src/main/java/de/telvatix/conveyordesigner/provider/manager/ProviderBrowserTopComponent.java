@@ -5,6 +5,8 @@ import java.util.Properties;
 import javax.swing.GroupLayout;
 import javax.swing.JScrollPane;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.explorer.view.BeanTreeView;
@@ -15,6 +17,10 @@ import org.openide.windows.TopComponent;
  */
 @TopComponent.Description(preferredID = "ProviderBrowserTopComponent",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "explorer", openAtStartup = false)
+@ActionID(category = "Window", id = "de.telvatix.conveyordesigner.provider.manager.ProviderBrowserTopComponent")
+@ActionReference(path = "Menu/Window", position = 100)
+@TopComponent.OpenActionRegistration(displayName = "#CTL_ProviderBrowserAction", preferredID = "ProviderBrowserTopComponent")
 public final class ProviderBrowserTopComponent extends TopComponent implements ExplorerManager.Provider {
 
     /**
