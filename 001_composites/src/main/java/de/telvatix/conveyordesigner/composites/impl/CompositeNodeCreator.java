@@ -6,10 +6,13 @@ import de.telvatix.conveyordesigner.datamodel.workflow.INodeCreator;
 import de.telvatix.conveyordesigner.datamodel.workflow.InvalidConnectionException;
 import de.telvatix.conveyordesigner.datamodel.workflow.UnsupportedNodeTypeException;
 
+import org.openide.util.lookup.ServiceProvider;
+
 /**
  * Creates new composite nodes.
  * 
  */
+@ServiceProvider(service = INodeCreator.class)
 public class CompositeNodeCreator implements INodeCreator {
 
     @Override

@@ -8,6 +8,7 @@ import de.telvatix.conveyordesigner.datamodel.definition.InvalidNodeTypeExceptio
 import de.telvatix.conveyordesigner.datamodel.definition.NodeSection;
 import de.telvatix.conveyordesigner.datamodel.provider.IPluginProvider;
 import de.telvatix.conveyordesigner.datamodel.utils.NodeTypeSupport;
+import de.telvatix.conveyordesigner.datamodel.workflow.Connection;
 import de.telvatix.conveyordesigner.datamodel.workflow.IConfigItem;
 import de.telvatix.conveyordesigner.datamodel.workflow.IConnector;
 import de.telvatix.conveyordesigner.datamodel.workflow.INode;
@@ -24,12 +25,15 @@ import java.util.Map;
 
 import javax.swing.JButton;
 
-import org.netbeans.api.visual.graph.GraphPinScene;
+import org.netbeans.api.visual.graph.GraphScene;
 import org.netbeans.api.visual.widget.Widget;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotificationLineSupport;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.nodes.Node;
 import org.openide.util.Exceptions;
 import org.openide.util.HelpCtx;
@@ -41,13 +45,16 @@ import org.openide.util.actions.NodeAction;
  * Builds a composite node type from the nodes and edges selected in the current graph scene, then
  * shows a dialog where it can be named before it is added to a plugin.
  */
+@ActionID(category = "Edit", id = "de.telvatix.conveyordesigner.composites.impl.CreateCompositeAction")
+@ActionRegistration(displayName = "#CTL_CreateCompositeAction", lazy = false)
+@ActionReference(path = "Menu/Edit", position = 2100, separatorBefore = 2050)
 public final class CreateCompositeAction extends NodeAction {
 
     @Override
     public void performAction(Node[] activatedNodes) {
         // The scene comes from the global action context; activatedNodes is not used by this
         // method.
-        GraphPinScene scene = (GraphPinScene) Utilities.actionsGlobalContext().lookup(GraphPinScene.class);
+        GraphScene scene = Utilities.actionsGlobalContext().lookup(GraphScene.class);
         if (scene == null) {
             NotifyDescriptor d = new NotifyDescriptor.Message("No scene found for location node positions.", NotifyDescriptor.ERROR_MESSAGE);
             DialogDisplayer.getDefault().notify(d);
@@ -136,8 +143,8 @@ public final class CreateCompositeAction extends NodeAction {
         List<InternalConnection> connections = new ArrayList<>();
         for (Object e : scene.getSelectedObjects()) {
             if (scene.isEdge(e)) {
-                IConnector source = (IConnector) scene.getEdgeSource(e);
-                IConnector target = (IConnector) scene.getEdgeTarget(e);
+                IConnector source = ((Connection) e).getSourceConnector();
+                IConnector target = ((Connection) e).getTargetConnector();
                 // An edge is kept only when both of its ends belong to selected nodes. Edges
                 // leaving the selection are dropped.
                 if (source != null && mappedNodes.containsKey(source.getNode())
@@ -221,7 +228,7 @@ public final class CreateCompositeAction extends NodeAction {
 
     @Override
     protected boolean enable(Node[] activatedNodes) {
-        GraphPinScene currentScene = (GraphPinScene) Utilities.actionsGlobalContext().lookup(GraphPinScene.class);
+        GraphScene currentScene = Utilities.actionsGlobalContext().lookup(GraphScene.class);
         if (currentScene == null) {
             return false;
         }
@@ -240,9 +247,26 @@ public final class CreateCompositeAction extends NodeAction {
         return false;
     }
 
+    /**
+     * The selection lives in the scene, not in the activated nodes, whose unchanged value would
+     * let NodeAction answer from its cache; so enable is asked on every call.
+     */
+    @Override
+    public boolean isEnabled() {
+        return enable(getActivatedNodes());
+    }
+
     @Override
     public String getName() {
-        return "Create composites";
+        return Bundle.CTL_CreateCompositeAction();
+    }
+
+    /**
+     * Runs in the event thread, as it builds and shows a dialog.
+     */
+    @Override
+    protected boolean asynchronous() {
+        return false;
     }
 
     @Override

@@ -5,6 +5,8 @@ import de.telvatix.conveyordesigner.composites.ISubNode;
 import de.telvatix.conveyordesigner.composites.InvalidCompositeSubType;
 import de.telvatix.conveyordesigner.composites.InvalidSubNodeIDException;
 import de.telvatix.conveyordesigner.composites.UnknownPortNameException;
+import de.telvatix.conveyordesigner.datamodel.definition.IConfigItemDefinition;
+import de.telvatix.conveyordesigner.datamodel.definition.IConnectorType;
 import de.telvatix.conveyordesigner.datamodel.definition.INodeType;
 import de.telvatix.conveyordesigner.datamodel.definition.IPlugin;
 
@@ -48,7 +50,6 @@ class DefaultCompositeNodeCreator implements ICompositeCreator {
     @Override
     public void setDescription(String description) {
         this.description = description;
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     /**
@@ -89,19 +90,45 @@ class DefaultCompositeNodeCreator implements ICompositeCreator {
 
         // Ids follow insertion order from 1: the first sub node gets 1, the second gets 2.
         NestedNodeType nnt = new NestedNodeType(subNodes.size() + 1, x, y, type);
+        // The sub node carries all configuration items (open) and connectors of its type, mapped
+        // under their own names; addInternalConnection takes the connected ports out again.
+        for (IConfigItemDefinition ci : type.getConfigurationItems()) {
+            nnt.addConfigItem(new ConfigurationItem(ci, ci.getName(), ci.getDescription()));
+        }
+        for (IConnectorType ct : type.getConnectors()) {
+            nnt.addConnector(new ConnectorType(nnt.getId(), ct, ct.getName(), ct.getDescription()));
+        }
         subNodes.add(nnt);
         return nnt;
     }
 
     @Override
     public void addInternalConnection(int sourceID, String sourcePort, int targetID, String targetPort) throws UnknownPortNameException, InvalidSubNodeIDException {
-        if (sourceID >= subNodes.size()) {
+        if (sourceID < 1 || sourceID > subNodes.size()) {
             throw new InvalidSubNodeIDException(sourceID, getName());
         }
-        if (targetID >= subNodes.size()) {
+        if (targetID < 1 || targetID > subNodes.size()) {
             throw new InvalidSubNodeIDException(targetID, getName());
         }
+        ConnectorType source = getConnector(subNodes.get(sourceID - 1), sourcePort, IConnectorType.Direction.OUT);
+        ConnectorType target = getConnector(subNodes.get(targetID - 1), targetPort, IConnectorType.Direction.IN);
         internalConnections.add(new InternalConnection(sourceID, targetID, sourcePort, targetPort));
+        // ports used inside the composite are no longer exposed
+        for (ConnectorType ct : new ConnectorType[]{source, target}) {
+            ct.setConnected(true);
+            ct.setName(null);
+        }
+    }
+
+    /**
+     * The connector of the sub node with the given port name and direction.
+     */
+    private ConnectorType getConnector(NestedNodeType nnt, String port, IConnectorType.Direction direction) throws UnknownPortNameException {
+        ConnectorType ct = nnt.getConnector(port);
+        if (ct == null || ct.getDirection() != direction) {
+            throw new UnknownPortNameException(nnt.getType(), port);
+        }
+        return ct;
     }
 
     @Override

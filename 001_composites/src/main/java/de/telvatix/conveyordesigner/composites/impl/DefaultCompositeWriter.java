@@ -4,12 +4,14 @@ import de.telvatix.conveyordesigner.composites.ICompositePlugin;
 import de.telvatix.conveyordesigner.composites.ICompositeWriter;
 import de.telvatix.conveyordesigner.datamodel.definition.INodeType;
 
+import org.openide.util.lookup.ServiceProvider;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
  * Writes every composite type of a plugin as XML under one "composites" element.
  */
+@ServiceProvider(service = ICompositeWriter.class)
 public class DefaultCompositeWriter implements ICompositeWriter {
 
     @Override

@@ -11,12 +11,14 @@ import java.util.Map;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
+import org.openide.util.lookup.ServiceProvider;
 import org.w3c.dom.Element;
 
 /**
  * Hands out one ProviderPlugin per provider. Each is backed by a file named after the provider
  * inside the "composites" config folder. Local plugins are never cached.
  */
+@ServiceProvider(service = ICompositeManager.class)
 public final class Manager implements ICompositeManager {
 
     private final static String COMPOSITES_FOLDER_NAME = "composites";
