@@ -32,7 +32,11 @@ public final class PluginParserFactory {
         if (parsers.isEmpty()) {
             throw new UnsupportedPluginFormatException("No plugin parsers found.");
         } else if (parsers.size() == 1) {
-            return parsers.iterator().next().parsePluginStream(pluginType, pluginData);
+            T res = parsers.iterator().next().parsePluginStream(pluginType, pluginData);
+            if (res == null) {
+                throw new UnsupportedPluginFormatException("Plugin data format not supported by any plugin parser.");
+            }
+            return res;
         } else {
             // A parser may read at most 10485760 bytes before reset; beyond that the mark may be
             // lost.

@@ -28,6 +28,10 @@ public final class ConnectionHelper {
         source.startConnectTo(target);
         try {
             TypeResolver.resolve(source.getNode(), target.getNode());
+            // The resolver checks only connectors bound to type parameters; fixed types are checked here.
+            if (!target.getType().isAssignableFrom(source.getType())) {
+                throw new TypeCheckException();
+            }
             source.endConnectTo(target);
         } catch (TypeCheckException ex) {
             // On a failed type check, the pending connection is undone from the target side before

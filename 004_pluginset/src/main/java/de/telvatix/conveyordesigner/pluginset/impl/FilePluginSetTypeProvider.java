@@ -11,7 +11,9 @@ import java.io.IOException;
 import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = IPluginProviderType.class)
 public class FilePluginSetTypeProvider implements IPluginProviderType {
 	
 	static final String FILE_TYPE_TAG = "file";

@@ -11,10 +11,12 @@ import java.io.IOException;
 import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Type provider for plugin sets backed by a local Conveyor installation.
  */
+@ServiceProvider(service = IPluginProviderType.class)
 public class LocalPluginSetTypeProvider implements IPluginProviderType {
 
 	static final String LOCAL_TYPE_TAG = "local";

@@ -7,6 +7,9 @@ import de.telvatix.conveyordesigner.datamodel.workflow.UnsupportedNodeTypeExcept
 import de.telvatix.conveyordesigner.pluginset.definition.NodeType;
 import de.telvatix.conveyordesigner.pluginset.workflow.Node;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = INodeCreator.class)
 public class PluginSetNodeCreator implements INodeCreator {
 
     @Override

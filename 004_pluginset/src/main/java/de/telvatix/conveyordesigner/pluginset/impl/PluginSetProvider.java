@@ -4,6 +4,7 @@ import de.telvatix.conveyordesigner.datamodel.provider.DuplicateProviderExceptio
 import de.telvatix.conveyordesigner.datamodel.provider.IExtensibleProviderFactory;
 import de.telvatix.conveyordesigner.datamodel.provider.IPluginProvider;
 import de.telvatix.conveyordesigner.datamodel.provider.IPluginProviderType;
+import de.telvatix.conveyordesigner.datamodel.provider.IProviderFactory;
 import de.telvatix.conveyordesigner.datamodel.provider.UnsupportedProviderTypeException;
 
 import java.beans.PropertyChangeListener;
@@ -17,11 +18,17 @@ import org.openide.awt.StatusDisplayer;
 import org.openide.filesystems.FileObject;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * Collects plugin sets from the service files in the config folder. The first registered provider
  * type that supports a file decides its kind.
  */
+@ServiceProviders({
+    @ServiceProvider(service = IProviderFactory.class),
+    @ServiceProvider(service = IExtensibleProviderFactory.class),
+    @ServiceProvider(service = PluginSetProvider.class)})
 public class PluginSetProvider implements IExtensibleProviderFactory {
 
     private static String PLUGINSET_FOLDER_NAME = "pluginsets";
@@ -66,9 +73,9 @@ public class PluginSetProvider implements IExtensibleProviderFactory {
     @Override
     public boolean removeProvider(IPluginProvider pluginSet) {
         try {
-            // The backing file is looked up by the set's name.
+            // The set's own file goes; its name may carry a suffix the set name lacks.
             boolean b = providers.remove(pluginSet);
-            ServiceFile.getServiceFile(pluginSet.getName()).delete();
+            ((PluginSetBase) pluginSet).getSourceFile().delete();
             // The old value is null, so the event always fires; the affected set is the new value.
             pcs.firePropertyChange("providers", null, pluginSet);
             return b;

@@ -34,11 +34,8 @@ public class VariableOutputTypeEndpoint extends VariableTypeEndpoint implements 
 
     @Override
     public void endDisconnect(IInputConnector target) {
-        // While other connections remain, the connected state has not changed, so no event is
-        // fired.
-        if (!isConnected()) {
-            pcs.firePropertyChange("connected", false, true);
-        }
+        // Fired on every disconnect, as the list of connections has changed.
+        pcs.firePropertyChange("connected", false, true);
         updateValid();
     }
 }
