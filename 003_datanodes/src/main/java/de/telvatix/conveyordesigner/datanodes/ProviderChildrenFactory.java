@@ -6,7 +6,6 @@ import de.telvatix.conveyordesigner.datamodel.definition.IPlugin;
 import de.telvatix.conveyordesigner.datamodel.definition.PluginChangeListener;
 import de.telvatix.conveyordesigner.datamodel.provider.IPluginProvider;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -36,7 +35,7 @@ class ProviderChildrenFactory extends ChildFactory<IPlugin> implements PluginCha
     @Override
     protected boolean createKeys(List<IPlugin> list) {
         // add all plugins that have node types
-        Collection<IPlugin> plugins = provider.getPluginList().getPlugins();
+        Iterable<? extends IPlugin> plugins = provider.getPluginList().getPlugins();
 
         for (IPlugin p: plugins) {
             // Only checks whether a first node type exists, so a plugin without node types gets no

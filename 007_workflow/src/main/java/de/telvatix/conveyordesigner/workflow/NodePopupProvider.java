@@ -19,6 +19,8 @@ import javax.swing.JSeparator;
 
 import org.netbeans.api.visual.action.PopupMenuProvider;
 import org.netbeans.api.visual.widget.Widget;
+import org.openide.util.Utilities;
+import org.openide.util.actions.Presenter;
 
 /**
  * Popup for a node widget. It is the matching NodeNode's context menu followed by one submenu per
@@ -48,7 +50,9 @@ class NodePopupProvider implements PopupMenuProvider {
         if (nn == null) {
             return null;
         }
-        JPopupMenu menu = nn.getContextMenu();
+        // The tree node's actions, with Delete, Cut and Copy taken from the active editor's action
+        // map (the scene's actions) rather than from the tree node's lookup, which has none.
+        JPopupMenu menu = Utilities.actionsToPopup(nn.getActions(true), Utilities.actionsGlobalContext());
         // add a submenu per connector, with its actions or disconnect actions
         for (ConnectorNode cn : NodeSupport.getSubNodes(nn, ConnectorNode.class)) {
             IConnector con = cn.getLookup().lookup(IConnector.class);
@@ -58,7 +62,7 @@ class NodePopupProvider implements PopupMenuProvider {
             // entry per connected endpoint.
             if (!con.isConnected()) {
                 for (Action a : cn.getActions(true)) {
-                    conMenu.add(new JMenuItem(a));
+                    conMenu.add(a instanceof Presenter.Popup ? ((Presenter.Popup) a).getPopupPresenter() : new JMenuItem(a));
                 }
             } else {
                 for (IConnector target : con.getConnectedEndpoints()) {

@@ -221,7 +221,7 @@ final class WorkflowNodeWidget extends Widget implements PropertyChangeListener 
 
                 for (IConnector c : invalidConnectors) {
                     sb.append(String.format("<tr><td>%s</td><td>%s</td><td>%s</td></tr>",
-                            c.getName(), NodeTypeSupport.getConfigurationItem(c.getNode().getNodeType(), c.getName()),
+                            c.getName(), NodeTypeSupport.getConnector(c.getNode().getNodeType(), c.getName()).getDescription(),
                             escapeHtml(TypeSupport.getFullName(c.getType()))));
                 }
 

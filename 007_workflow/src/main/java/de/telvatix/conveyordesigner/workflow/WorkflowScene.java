@@ -54,7 +54,7 @@ public final class WorkflowScene extends GraphScene<INode, Connection> implement
         @Override
         public void edit(Widget widget) {
             // Double-clicking a node opens the matching child of the workflow node. The child is
-            // looked up by node name first; a null or empty name skips that lookup.
+            // looked up by the node id, which names the NodeNode.
             INode node = (INode) widget.getLookup().lookup(INode.class);
             if (node == null) {
                 return;
@@ -63,14 +63,8 @@ public final class WorkflowScene extends GraphScene<INode, Connection> implement
             if (wn == null) {
                 return;
             }
-            Node nn = null;
-            if (node.getName() != null && !node.getName().equals("")) {
-                nn = wn.getChildren().findChild(node.getName());
-            }
-            if (nn == null) {
-                // Fallback lookup by the node id as a plain decimal string, e.g. id 7 gives "7".
-                nn = wn.getChildren().findChild(String.format("%d", node.getId()));
-            }
+            // The id as a plain decimal string, e.g. id 7 gives "7".
+            Node nn = wn.getChildren().findChild(String.format("%d", node.getId()));
             if (nn != null) {
                 Action defaultAction = nn.getPreferredAction();
                 if (defaultAction != null) {
@@ -97,6 +91,10 @@ public final class WorkflowScene extends GraphScene<INode, Connection> implement
             // The old location must be read from the model before setLocation below, or the undo
             // edit would record the same point twice.
             INode node = (INode) ((WorkflowScene) widget.getScene()).findObject(widget);
+            // A click without a drag moves nothing and records no edit.
+            if (node.getLocation().equals(widget.getPreferredLocation())) {
+                return;
+            }
             getWorkflow().getUndoManager().addEdit(new UndoableNodeMove(node, node.getLocation(), widget.getPreferredLocation()));
             node.setLocation(widget.getPreferredLocation());
         }
@@ -335,8 +333,10 @@ public final class WorkflowScene extends GraphScene<INode, Connection> implement
 
         WorkflowNodeWidget nodeWidget = new WorkflowNodeWidget(this, n);
 
-        nodeWidget.getActions().addAction(ActionFactory.createMoveAction(null, moveProvider));
+        // Select comes before move: the move action locks the press, so an action after it
+        // would never see a click.
         nodeWidget.getActions().addAction(selectAction);
+        nodeWidget.getActions().addAction(ActionFactory.createMoveAction(null, moveProvider));
         nodeWidget.getActions().addAction(createObjectHoverAction());
         // New connections are dragged from the node's connection source, drawn on the interaction
         // layer, and checked by the shared connection checker.

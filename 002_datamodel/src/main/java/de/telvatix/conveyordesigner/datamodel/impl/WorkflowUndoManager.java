@@ -6,7 +6,10 @@ import de.telvatix.conveyordesigner.datamodel.workflow.Workflow;
 
 import java.util.Stack;
 
+import javax.swing.event.ChangeListener;
 import javax.swing.undo.UndoableEdit;
+
+import org.openide.util.ChangeSupport;
 
 public class WorkflowUndoManager extends IContainerUndoManager {
 
@@ -17,6 +20,20 @@ public class WorkflowUndoManager extends IContainerUndoManager {
     }
 
     private Stack<UndoableEditContainer> editContainers = new Stack<>();
+    // UndoRedo.Manager tells its listeners of undo and redo, but not of edits added through addEdit.
+    private final ChangeSupport changes = new ChangeSupport(this);
+
+    @Override
+    public void addChangeListener(ChangeListener l) {
+        super.addChangeListener(l);
+        changes.addChangeListener(l);
+    }
+
+    @Override
+    public void removeChangeListener(ChangeListener l) {
+        super.removeChangeListener(l);
+        changes.removeChangeListener(l);
+    }
 
     @Override
     public UndoableEditContainer getEditContainer(UndoableEditContainer.EditType type) {
@@ -39,7 +56,9 @@ public class WorkflowUndoManager extends IContainerUndoManager {
 
         // While a container is open, edits go into the innermost one, not the undo history.
         if (editContainers.empty()) {
-            return super.addEdit(anEdit);
+            boolean added = super.addEdit(anEdit);
+            changes.fireChange();
+            return added;
         } else {
             return editContainers.peek().addEdit(anEdit);
         }

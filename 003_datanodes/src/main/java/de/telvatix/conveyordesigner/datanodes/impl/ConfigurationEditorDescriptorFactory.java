@@ -35,19 +35,20 @@ public final class ConfigurationEditorDescriptorFactory {
         content.add(nameEditor);
 
         final JButton okButton = new JButton("Save");
-        // Save stays disabled until an item editor fires "changed"; edits in the name editor alone
-        // do not enable it.
+        // Save stays disabled until the name editor or an item editor fires "changed".
         okButton.setEnabled(false);
+        PropertyChangeListener enableSave = new PropertyChangeListener() {
+
+            @Override
+            public void propertyChange(PropertyChangeEvent evt) {
+               okButton.setEnabled(true);
+            }
+        };
+        nameEditor.addPropertyChangeListener("changed", enableSave);
         
         for (IConfigItem i: node.getConfigurationItems()) {
             ItemEditor editor = new ItemEditor(i);
-            editor.addPropertyChangeListener("changed", new PropertyChangeListener() {
-
-                @Override
-                public void propertyChange(PropertyChangeEvent evt) {
-                   okButton.setEnabled(true);
-                }
-            });
+            editor.addPropertyChangeListener("changed", enableSave);
             editor.setAlignmentX(Component.LEFT_ALIGNMENT);
             content.add(editor);
         }

@@ -6,6 +6,7 @@ import de.telvatix.conveyordesigner.datamodel.workflow.INode;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.AbstractAction;
 
@@ -94,7 +95,8 @@ public class EditNodeConfigurationAction extends AbstractAction {
         }
 
         // Nothing changed, so no undo entry is created.
-        if (labels.isEmpty() && descriptions.isEmpty() && values.isEmpty() && fixed.isEmpty()) {
+        if (labels.isEmpty() && descriptions.isEmpty() && values.isEmpty() && fixed.isEmpty()
+                && Objects.equals(oldName, node.getName())) {
             return;
         }
 

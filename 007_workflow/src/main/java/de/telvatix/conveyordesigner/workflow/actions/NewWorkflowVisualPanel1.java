@@ -69,8 +69,8 @@ public final class NewWorkflowVisualPanel1 extends JPanel
                     public void run() {
                         pluginsetBox.setModel(pluginSetModel);
                         // A provider requested before loading finished is applied now; otherwise
-                        // the first entry is selected.
-                        if (selectedProvider == null) {
+                        // the first entry is selected. An empty list selects nothing.
+                        if (selectedProvider == null && pluginSetModel.getSize() > 0) {
                             pluginsetBox.setSelectedIndex(0);
                         } else {
                             selectProvider();

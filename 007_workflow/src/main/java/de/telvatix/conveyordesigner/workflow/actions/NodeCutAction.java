@@ -37,7 +37,7 @@ public class NodeCutAction extends AbstractAction {
             // even if either step throws; the exception is only logged.
             try (UndoableEditContainer container = scene.getWorkflow().getUndoManager().getEditContainer(UndoableEditContainer.EditType.CUT)) {
                 clipboard.setContents(new NodeTypeConfiguredTransferable(node), null);
-                scene.removeNodeWithEdges(node);
+                scene.getWorkflow().removeNode(node);
             } catch (Exception ex) {
                 Exceptions.printStackTrace(ex);
             }

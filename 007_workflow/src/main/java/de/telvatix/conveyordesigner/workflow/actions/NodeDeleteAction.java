@@ -34,7 +34,7 @@ public class NodeDeleteAction extends AbstractAction {
         // The DELETE edit container stays open while the node and its edges are removed, and is
         // closed when the block ends, also on failure. Exceptions are only logged.
         try (AutoCloseable editContainer = scene.getWorkflow().getUndoManager().getEditContainer(UndoableEditContainer.EditType.DELETE)) {
-            scene.removeNodeWithEdges(node);
+            scene.getWorkflow().removeNode(node);
         } catch (Exception ex) {
             Exceptions.printStackTrace(ex);
         }

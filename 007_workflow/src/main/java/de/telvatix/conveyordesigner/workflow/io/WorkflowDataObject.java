@@ -42,6 +42,7 @@ import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileStateInvalidException;
 import org.openide.filesystems.FileUtil;
+import org.openide.filesystems.MIMEResolver;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
@@ -60,6 +61,8 @@ import org.xml.sax.SAXException;
  * set instead of the one associated with the current project.
  *
  */
+@MIMEResolver.NamespaceRegistration(displayName = "#Workflowtemplate_displayName", mimeType = "text/x-workflow+xml", elementName = "graph", position = 100)
+@DataObject.Registration(displayName = "#LBL_Workflow_LOADER", mimeType = "text/x-workflow+xml", position = 100)
 public class WorkflowDataObject extends MultiDataObject implements PropertyChangeListener, SaveAsCapable {
 
     /**
@@ -84,16 +87,19 @@ public class WorkflowDataObject extends MultiDataObject implements PropertyChang
     };
 
     /**
-     * Each data object created for a file registers open support and adds the file's path to the
+     * Each data object created for a file registers open support and adds the path of a file on disk to the
      * recently used files list.
      */
     public WorkflowDataObject(FileObject pf, MultiFileLoader loader) throws DataObjectExistsException, IOException {
         super(pf, loader);
         getCookieSet().add(new WorkflowOpenSupport(getPrimaryEntry()));
         
-        // add this file to the recently used files list
+        // add this file to the recently used files list; a new workflow, held in memory until
+        // its first save, is no file to reopen
         RecentFilesList rfl = (RecentFilesList) Lookup.getDefault().lookup(RecentFilesList.class);
-        rfl.addFile(pf.getPath());
+        if (FileUtil.toFile(pf) != null) {
+            rfl.addFile(pf.getPath());
+        }
     }
 
     public Workflow getWorkflow() throws UnknownNodeTypeException, InvalidNodeDataException, InvalidConnectorException, IOException, UnsupportedNodeTypeException, SAXException, ParserConfigurationException, InvalidProviderException, FileNotFoundException, InvalidConnectionException {
