@@ -47,7 +47,7 @@ import org.openide.util.actions.NodeAction;
  */
 @ActionID(category = "Edit", id = "de.telvatix.conveyordesigner.composites.impl.CreateCompositeAction")
 @ActionRegistration(displayName = "#CTL_CreateCompositeAction", lazy = false)
-@ActionReference(path = "Menu/Edit", position = 2100, separatorBefore = 2050)
+@ActionReference(path = "Menu/Edit", position = 2150, separatorBefore = 2125)
 public final class CreateCompositeAction extends NodeAction {
 
     @Override

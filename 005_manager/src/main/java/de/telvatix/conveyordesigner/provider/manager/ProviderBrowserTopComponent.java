@@ -17,7 +17,7 @@ import org.openide.windows.TopComponent;
  */
 @TopComponent.Description(preferredID = "ProviderBrowserTopComponent",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "explorer", openAtStartup = false)
+@TopComponent.Registration(mode = "explorer", openAtStartup = false, position = 100)
 @ActionID(category = "Window", id = "de.telvatix.conveyordesigner.provider.manager.ProviderBrowserTopComponent")
 @ActionReference(path = "Menu/Window", position = 100)
 @TopComponent.OpenActionRegistration(displayName = "#CTL_ProviderBrowserAction", preferredID = "ProviderBrowserTopComponent")
