@@ -92,6 +92,14 @@ final class WorkflowNodeWidget extends Widget implements PropertyChangeListener 
         for (int i = 0; i < node.getTypeParameterCount(); i++) {
             node.getTypeParameter(i).addPropertyChangeListener(WeakListeners.propertyChange(this, node.getTypeParameter(i)));
         }
+        // So are connectors and configuration items: one of them can change while the node stays
+        // invalid, and the node then fires nothing.
+        for (IConnector c : node.getConnectors()) {
+            c.addPropertyChangeListener(WeakListeners.propertyChange(this, c));
+        }
+        for (IConfigItem ci : node.getConfigurationItems()) {
+            ci.addPropertyChangeListener(WeakListeners.propertyChange(this, ci));
+        }
     }
 
     @Override
@@ -153,7 +161,8 @@ final class WorkflowNodeWidget extends Widget implements PropertyChangeListener 
                 }
             });
 
-        } else if (evt.getSource() instanceof IParameter) {
+        } else {
+            // a type parameter, connector or configuration item
             updateToolTip();
         }
     }

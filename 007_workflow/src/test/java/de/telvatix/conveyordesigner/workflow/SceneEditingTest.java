@@ -208,4 +208,21 @@ public class SceneEditingTest {
         return null;
         });
     }
+
+    /** Job 11: a connection made while the node stays invalid leaves the tooltip's missing connections. */
+    @Test
+    public void tooltipFollowsConnection() throws Exception {
+        onEdt(() -> {
+        Workflow wf = workflow();
+        INode source = add(wf, "Core.Source", 20);
+        INode scale = add(wf, "Core.Scale", 220);
+        WorkflowScene scene = new WorkflowScene(wf);
+
+        wf.addConnection(new Connection(NodeSupport.getOutputConnector(source, "out"), NodeSupport.getInputConnector(scale, "in")));
+        String tip = scene.findWidget(scale).getToolTipText();
+        assertFalse(tip, tip.contains("<td>in</td>"));
+        assertTrue(tip, tip.contains("<td>out</td><td>scaled numbers</td>"));
+        return null;
+        });
+    }
 }

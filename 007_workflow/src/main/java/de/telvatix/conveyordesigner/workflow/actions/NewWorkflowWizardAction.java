@@ -43,6 +43,10 @@ public final class NewWorkflowWizardAction implements ActionListener {
         List<WizardDescriptor.Panel<WizardDescriptor>> panels = new ArrayList<>();
         panels.add(new NewWorkflowWizardPanel1());
         WizardDescriptor wiz = new WizardDescriptor(new WizardDescriptor.ArrayIterator<>(panels));
+        // The wizard's own style shows the step and the panel's error messages.
+        wiz.putProperty(WizardDescriptor.PROP_AUTO_WIZARD_STYLE, true);
+        wiz.putProperty(WizardDescriptor.PROP_CONTENT_DISPLAYED, true);
+        wiz.putProperty(WizardDescriptor.PROP_CONTENT_DATA, new String[]{panels.get(0).getComponent().getName()});
         wiz.setTitleFormat(new MessageFormat("{0}"));
         wiz.setTitle(Bundle.CTL_NewWorkflowWizardAction());
         if (DialogDisplayer.getDefault().notify(wiz) == WizardDescriptor.FINISH_OPTION) {
