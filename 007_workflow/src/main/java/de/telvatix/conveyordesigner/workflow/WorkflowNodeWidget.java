@@ -197,8 +197,9 @@ final class WorkflowNodeWidget extends Widget implements PropertyChangeListener 
                     sb.append(String.format("<td>%d</td>", param.getPosition()));
                     IType current = param.getType();
                     // A parameter whose type is still a parameter has not been assigned yet. A
-                    // complex type with unbound parameters is only partly resolved.
-                    if (current instanceof IParameter) {
+                    // complex type with unbound parameters is only partly resolved. While a type
+                    // resolution runs, a parameter may have no type at all.
+                    if (current == null || current instanceof IParameter) {
                         sb.append(String.format("<td><font color=\"#ff8000\">%s - unassigned</font></td>", param.getName()));
                     } else if (current instanceof IComplexType && ((IComplexType) current).hasUnboundParameters()) {
                         sb.append(String.format("<td><font color=\"#ff8000\">%s - partly unresolved</font></td>", escapeHtml(TypeSupport.getFullName(current))));

@@ -120,7 +120,7 @@ class CompositeCreatorPanel extends JPanel
                     outputs++;
             }
             if (outputs == 0) {
-                notificationLineSupport.setErrorMessage("At least one output connector has to be mappd to the composite node.");
+                notificationLineSupport.setErrorMessage("At least one output connector has to be mapped to the composite node.");
                 return false;
             }
         }
@@ -252,7 +252,8 @@ class CompositeCreatorPanel extends JPanel
             
         }
         else if (evt.getSource() instanceof IValidatableElement) {
-            if (evt.getPropertyName().equals(PROP_VALID)) {
+            // A mapping that leaves the element valid still changes the composite's connectors.
+            if (evt.getPropertyName().equals(PROP_VALID) || evt.getPropertyName().equals(MappedElement.PROP_MAPPED)) {
                 // Always fires false to true, whatever the actual state, so the event is never
                 // dropped as unchanged. Listeners must call isValid(NotificationLineSupport) to
                 // learn the real state.
@@ -341,12 +342,13 @@ class CompositeCreatorPanel extends JPanel
     }
 
     /**
-     * Recursive. It listens only for PROP_VALID on each validatable node.
+     * Recursive. It listens for PROP_VALID and MappedElement.PROP_MAPPED on each validatable node.
      */
     private void registerListener(Node node) {
         IValidatableElement v = (IValidatableElement)node.getLookup().lookup(IValidatableElement.class);
         if (v != null) {
             v.addPropertyChangeListener(PROP_VALID, this);
+            v.addPropertyChangeListener(MappedElement.PROP_MAPPED, this);
         }
         for (Node n : node.getChildren().getNodes()) {
             registerListener(n);

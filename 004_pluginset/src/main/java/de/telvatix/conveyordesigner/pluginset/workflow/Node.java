@@ -1,5 +1,7 @@
 package de.telvatix.conveyordesigner.pluginset.workflow;
 
+import de.telvatix.conveyordesigner.datamodel.typeresolver.TypeCheckException;
+import de.telvatix.conveyordesigner.datamodel.typeresolver.TypeResolver;
 import de.telvatix.conveyordesigner.datamodel.utils.ConnectorTypeSupport;
 import de.telvatix.conveyordesigner.datamodel.utils.TypeSupport;
 import de.telvatix.conveyordesigner.datamodel.workflow.INode;
@@ -55,6 +57,13 @@ public class Node implements INode, PropertyChangeListener {
         }
         for (ConfigItemField field : type.getConfigurationItems()) {
             configItems.add(new ConfigItem(field));
+        }
+        try {
+            // Gives every parameter its first type (itself while nothing is connected), which
+            // widgets and tooltips ask for before any connector type.
+            TypeResolver.resolve(this);
+        } catch (TypeCheckException ex) {
+            // An unconnected node meets its own constraints.
         }
 
         for (IValidatable v : getValidatables()) {

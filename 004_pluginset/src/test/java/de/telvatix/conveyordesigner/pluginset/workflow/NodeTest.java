@@ -70,6 +70,8 @@ public class NodeTest {
         IComplexType outType = (IComplexType) out(source, "out").getBaseType();
         assertEquals("List", outType.getName());
         assertSame(source.getTypeParameter(0), outType.getParameters().get(0));
+        // an unconnected parameter stands for itself from the start (the editor's tooltip asks)
+        assertSame(source.getTypeParameter(0), source.getTypeParameter(0).getType());
 
         assertEquals(3, source.getConfigurationItemsCount());
         assertEquals("10", NodeSupport.getConfigItem(source, "count").getValue());
