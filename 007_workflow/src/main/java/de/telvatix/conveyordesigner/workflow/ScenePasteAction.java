@@ -15,15 +15,33 @@ import javax.swing.AbstractAction;
 import org.openide.actions.PasteAction;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.SystemAction;
+import org.openide.util.datatransfer.ClipboardEvent;
+import org.openide.util.datatransfer.ClipboardListener;
+import org.openide.util.datatransfer.ExClipboard;
 
 class ScenePasteAction extends AbstractAction {
 
     private final WorkflowScene scene;
+    /**
+     * The global Paste action and its key learn of the clipboard's content only through this
+     * action's enabled events. The clipboard holds the listener weakly, so the field keeps it.
+     */
+    private final ClipboardListener clipboardListener = new ClipboardListener() {
+        @Override
+        public void clipboardChanged(ClipboardEvent ev) {
+            firePropertyChange("enabled", null, isEnabled());
+        }
+    };
 
     public ScenePasteAction(WorkflowScene scene) {
         super(((PasteAction) SystemAction.get(PasteAction.class)).getName());
         this.scene = scene;
+        Clipboard c = Lookup.getDefault().lookup(Clipboard.class);
+        if (c instanceof ExClipboard) {
+            ((ExClipboard) c).addClipboardListener(WeakListeners.create(ClipboardListener.class, clipboardListener, c));
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import de.telvatix.conveyordesigner.datamodel.utils.PluginListSupport;
 import de.telvatix.conveyordesigner.datamodel.workflow.Connection;
 import de.telvatix.conveyordesigner.datamodel.workflow.INode;
 import de.telvatix.conveyordesigner.datamodel.workflow.UndoableEditContainer;
+import de.telvatix.conveyordesigner.datamodel.workflow.UndoableNodeMove;
 import de.telvatix.conveyordesigner.datamodel.workflow.Workflow;
 
 import java.awt.EventQueue;
@@ -25,12 +26,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openide.util.Lookup;
+import org.openide.util.datatransfer.ExClipboard;
 import org.openide.util.lookup.ServiceProvider;
 
 import static org.junit.Assert.*;
@@ -54,10 +57,15 @@ public class SceneEditingTest {
 
     /** The program's clipboard comes from the platform core, which tests do not load. */
     @ServiceProvider(service = Clipboard.class)
-    public static class TestClipboard extends Clipboard {
+    public static class TestClipboard extends ExClipboard {
 
         public TestClipboard() {
             super("test");
+        }
+
+        @Override
+        protected Convertor[] getConvertors() {
+            return new Convertor[0];
         }
     }
 
@@ -166,6 +174,39 @@ public class SceneEditingTest {
         assertEquals(1, count(wf.getConnections()));
         return null;
         });
+    }
+
+    /** Job 5: the editor's Paste action, and so the global Paste key, is enabled once a node is copied. */
+    @Test
+    public void copyEnablesPaste() throws Exception {
+        onEdt(() -> {
+        Workflow wf = workflow();
+        INode source = add(wf, "Core.Source", 20);
+        WorkflowScene scene = new WorkflowScene(wf);
+        Action paste = scene.getPasteAction();
+        List<Object> enabled = new ArrayList<>();
+        paste.addPropertyChangeListener(e -> enabled.add(e.getNewValue()));
+
+        scene.setSelectedObjects(new HashSet<Object>(Arrays.asList(source)));
+        scene.getCopyAction().actionPerformed(null);
+        assertEquals(Arrays.asList(true), enabled);
+        return null;
+        });
+    }
+
+    /** Job 7: undoing a move or configuration edit after a save marks the workflow modified again. */
+    @Test
+    public void undoAfterSaveMarksModified() throws Exception {
+        Workflow wf = workflow();
+        INode source = add(wf, "Core.Source", 20);
+        wf.getUndoManager().addEdit(new UndoableNodeMove(source, new Point(20, 20), new Point(80, 20)));
+        source.setLocation(new Point(80, 20));
+        // as saving the workflow does
+        wf.setChanged(false);
+
+        wf.getUndoManager().undo();
+        assertEquals(new Point(20, 20), source.getLocation());
+        assertTrue(wf.isChanged());
     }
 
     private static List<INode> toList(Iterable<INode> nodes) {

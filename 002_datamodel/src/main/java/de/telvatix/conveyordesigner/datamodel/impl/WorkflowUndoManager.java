@@ -7,6 +7,8 @@ import de.telvatix.conveyordesigner.datamodel.workflow.Workflow;
 import java.util.Stack;
 
 import javax.swing.event.ChangeListener;
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoableEdit;
 
 import org.openide.util.ChangeSupport;
@@ -62,6 +64,20 @@ public class WorkflowUndoManager extends IContainerUndoManager {
         } else {
             return editContainers.peek().addEdit(anEdit);
         }
+    }
+
+    @Override
+    public void undo() throws CannotUndoException {
+        super.undo();
+        // An undone move or configuration edit changes nothing the workflow itself would mark, and
+        // the file may hold the state undone.
+        workflow.setChanged(true);
+    }
+
+    @Override
+    public void redo() throws CannotRedoException {
+        super.redo();
+        workflow.setChanged(true);
     }
 
 }

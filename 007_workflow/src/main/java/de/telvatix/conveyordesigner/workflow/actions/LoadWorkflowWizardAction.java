@@ -16,6 +16,7 @@ import org.openide.WizardDescriptor;
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
+import org.openide.awt.Actions;
 import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
@@ -42,7 +43,7 @@ public final class LoadWorkflowWizardAction implements ActionListener {
         wiz.putProperty(WizardDescriptor.PROP_CONTENT_DISPLAYED, true);
         wiz.putProperty(WizardDescriptor.PROP_CONTENT_DATA, new String[]{panels.get(0).getComponent().getName()});
         wiz.setTitleFormat(new MessageFormat("{0}"));
-        wiz.setTitle(Bundle.CTL_LoadWorkflowWizardAction());
+        wiz.setTitle(Actions.cutAmpersand(Bundle.CTL_LoadWorkflowWizardAction()));
         if (DialogDisplayer.getDefault().notify(wiz) == WizardDescriptor.FINISH_OPTION) {
             File file = (File) wiz.getProperty(LoadWorkflowVisualPanel1.PROP_FILE);
             open(FileUtil.toFileObject(FileUtil.normalizeFile(file)),

@@ -23,6 +23,7 @@ import org.openide.WizardDescriptor;
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
+import org.openide.awt.Actions;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
@@ -48,7 +49,7 @@ public final class NewWorkflowWizardAction implements ActionListener {
         wiz.putProperty(WizardDescriptor.PROP_CONTENT_DISPLAYED, true);
         wiz.putProperty(WizardDescriptor.PROP_CONTENT_DATA, new String[]{panels.get(0).getComponent().getName()});
         wiz.setTitleFormat(new MessageFormat("{0}"));
-        wiz.setTitle(Bundle.CTL_NewWorkflowWizardAction());
+        wiz.setTitle(Actions.cutAmpersand(Bundle.CTL_NewWorkflowWizardAction()));
         if (DialogDisplayer.getDefault().notify(wiz) == WizardDescriptor.FINISH_OPTION) {
             String name = (String) wiz.getProperty(NewWorkflowVisualPanel1.PROP_NAME);
             IPluginProvider provider = (IPluginProvider) wiz.getProperty(NewWorkflowVisualPanel1.PROP_PROVIDER);

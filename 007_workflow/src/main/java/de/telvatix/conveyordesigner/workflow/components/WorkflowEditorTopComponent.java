@@ -124,6 +124,8 @@ public final class WorkflowEditorTopComponent extends CloneableTopComponent
                     }
                 }
                 scene.setSelectedObjects(our);
+                // A selection set from outside the scene shows only once the scene is validated.
+                scene.validate();
                 if (selectedArea != null) {
                     scene.getView().scrollRectToVisible(selectedArea);
                 }

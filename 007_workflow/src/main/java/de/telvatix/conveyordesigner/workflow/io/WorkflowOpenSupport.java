@@ -11,6 +11,7 @@ import de.telvatix.conveyordesigner.workflow.components.WorkflowEditorSatelliteT
 import de.telvatix.conveyordesigner.workflow.components.WorkflowEditorTopComponent;
 import de.telvatix.conveyordesigner.workflow.components.WorkflowTreeTopComponent;
 
+import java.beans.PropertyVetoException;
 import java.io.IOException;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -21,6 +22,7 @@ import org.openide.cookies.CloseCookie;
 import org.openide.cookies.OpenCookie;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.OpenSupport;
+import org.openide.util.Exceptions;
 import org.openide.windows.CloneableTopComponent;
 import org.openide.windows.Mode;
 import org.openide.windows.TopComponent;
@@ -104,6 +106,13 @@ public class WorkflowOpenSupport extends OpenSupport implements OpenCookie, Clos
         // The companion windows close only when no editor for another workflow data object remains
         // open in the editor mode.
         if (super.close()) {
+            // A closed workflow is read from its file again when it is reopened, so changes
+            // discarded on closing do not come back with the cached workflow.
+            try {
+                entry.getDataObject().setValid(false);
+            } catch (PropertyVetoException ex) {
+                Exceptions.printStackTrace(ex);
+            }
             Mode editMode = WindowManager.getDefault().findMode("editor");
             for (TopComponent tc : WindowManager.getDefault().getOpenedTopComponents(editMode)) {
                 if ((tc instanceof WorkflowEditorTopComponent) && entry.getDataObject() != tc.getLookup().lookup(WorkflowDataObject.class)) {
