@@ -101,9 +101,8 @@ class CompositeCreatorPanel extends JPanel
         notificationLineSupport.clearMessages();
         valid &= validateNode(getExplorerManager().getRootContext(), notificationLineSupport);
         if (valid) {
-            // setRootContext also sets the explored context, so this normally looks up on the root
-            // node.
-            CompositeNodeType cnt = (CompositeNodeType)getExplorerManager().getExploredContext().getLookup().lookup(CompositeNodeType.class);
+            // The root node carries the template; the explored context follows the tree selection.
+            CompositeNodeType cnt = (CompositeNodeType)getExplorerManager().getRootContext().getLookup().lookup(CompositeNodeType.class);
             if (cnt == null) {
                 notificationLineSupport.setErrorMessage("No composite node type found in node hierarchie. Contact the author.");
                 return false;
@@ -334,8 +333,10 @@ class CompositeCreatorPanel extends JPanel
             if (editComponent != null) {
                 editPanel.removeAll();
                 editPanel.add(editComponent, BorderLayout.CENTER);
-                // revalidate is needed so the layout picks up the newly added child.
+                // revalidate is needed so the layout picks up the newly added child; repaint, as
+                // an editor shown before comes back with unchanged bounds and is not painted again.
                 editPanel.revalidate();
+                editPanel.repaint();
                 currentEditComponent = editComponent;
             }
         }
