@@ -40,7 +40,7 @@ class CompositeNode implements INode, PropertyChangeListener {
     private String name;
     
     /**
-     * Starts as false and changes only when a nested node fires "valid" and checkValid runs.
+     * Set by checkValid at the end of setupNode, and again whenever a nested node fires "valid".
      */
     private boolean valid;
     
@@ -165,7 +165,8 @@ class CompositeNode implements INode, PropertyChangeListener {
     
     /**
      * The order matters. All nested nodes must be in the map before internal connections are made,
-     * and external connectors wrap the nested nodes' connectors.
+     * and external connectors wrap the nested nodes' connectors. Only then does this node listen to
+     * the nested nodes' validity, as the internal connections may change it.
      */
     private void setupNode() throws UnsupportedNodeTypeException, InvalidConnectionException {
         this.nestedNodes = new HashMap<>();
@@ -176,8 +177,6 @@ class CompositeNode implements INode, PropertyChangeListener {
             // Keyed by the NestedNodeType id, which is what InternalConnection and ConnectorType
             // refer to.
             nestedNodes.put(nt.getId(), nestedNode);
-            // Each nested node's validity change recomputes this node's validity.
-            nestedNode.addPropertyChangeListener("valid", this);
             for (ConfigurationItem ci : nt.getAllConfigurationItems()) {
                 // Fixed items get their value written into the nested node and are hidden. Only
                 // unfixed items become this node's configuration items.
@@ -217,6 +216,11 @@ class CompositeNode implements INode, PropertyChangeListener {
                 connectors.add(new ExternalOutputConnector(et.getName(), 
                         NodeSupport.getOutputConnector(nestedNodes.get(et.getSubNodeID()), et.getOriginalConnector().getName()), this));
         }
+        // Each nested node's validity change recomputes this node's validity.
+        for (INode nestedNode : nestedNodes.values()) {
+            nestedNode.addPropertyChangeListener("valid", this);
+        }
+        checkValid();
     }
 
     /**

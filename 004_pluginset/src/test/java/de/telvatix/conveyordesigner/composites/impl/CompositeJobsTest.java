@@ -151,7 +151,8 @@ public class CompositeJobsTest {
 
     /**
      * Job 3: a composite node exposes the mapped connector and the open items, connects with the
-     * type checks of plugin nodes, and its configuration reaches its sub nodes.
+     * type checks of plugin nodes, its configuration reaches its sub nodes, and it is valid as a
+     * plugin node would be.
      */
     @Test
     public void compositeNodeWorksLikePluginNode() throws Exception {
@@ -179,6 +180,20 @@ public class CompositeJobsTest {
         assertTrue(intIn.canConnectFrom(out));
         assertTrue(ConnectorSupport.connect(out, intIn));
         assertSame(node, intIn.getConnectedEndpoints().get(0).getNode());
+        // valid once the mapped connector is connected and the open item holds a value
+        assertTrue(node.isValid());
+        path.setValue("");
+        assertFalse(node.isValid());
+
+        // with path fixed too, the internal connection makes Source valid while the node is set up
+        for (ConfigurationItem ci : type.getNestedTypes().get(0).getAllConfigurationItems()) {
+            ci.setFixedValue("/data/in.csv");
+        }
+        INode closed = NodeCreatorSupport.createNode(type);
+        assertFalse(closed.isValid());
+        IInputConnector sinkIn = NodeSupport.getInputConnector(NodeCreatorSupport.createNode(nodeType(set, "Core.IntSink")), "in");
+        assertTrue(ConnectorSupport.connect(NodeSupport.getOutputConnector(closed, "out"), sinkIn));
+        assertTrue(closed.isValid());
     }
 
     /** Job 4: the composites of a workflow are written into its composites element and read back. */
