@@ -16,6 +16,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import org.openide.util.NbBundle;
+import org.openide.util.WeakListeners;
 
 /**
  * Form that edits the name and description of one CompositeNodeType. Every edit is written
@@ -23,6 +24,8 @@ import org.openide.util.NbBundle;
  * invalid.
  */
 class CompositeNodeEditPanel extends JPanel {
+
+    private final PropertyChangeListener validListener;
 
     /**
      * Creates new form CompositeNodeEditPanel
@@ -39,14 +42,16 @@ class CompositeNodeEditPanel extends JPanel {
         descriptionField.setText(template.getDescription());
         
         // PropertyChangeSupport drops events whose old and new values are equal, so this fires
-        // only when validity flips. Until the first flip, the name keeps the red set in
-        // initComponents.
-        template.addPropertyChangeListener("valid", new PropertyChangeListener() {
+        // only when validity flips; the colour is set from the template's validity first. The
+        // template holds the listener weakly, so a discarded panel is not kept alive by it.
+        validateUpdate(template);
+        validListener = new PropertyChangeListener() {
 
             public void propertyChange(PropertyChangeEvent evt) {
                 validateUpdate(template);
             }
-        });
+        };
+        template.addPropertyChangeListener("valid", WeakListeners.propertyChange(validListener, "valid", template));
         
         // All three callbacks push the whole current text. A replace arrives as a remove and then
         // an insert, so the template can briefly see an empty name and turn invalid before the

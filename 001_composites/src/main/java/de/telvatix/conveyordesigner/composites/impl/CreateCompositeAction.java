@@ -35,7 +35,6 @@ import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
 import org.openide.nodes.Node;
-import org.openide.util.Exceptions;
 import org.openide.util.HelpCtx;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -196,13 +195,12 @@ public final class CreateCompositeAction extends NodeAction {
             @Override
             public void actionPerformed(ActionEvent e) {
                 try {
-                    // If adding fails, the exception is only logged and no success message is
-                    // shown.
+                    // If adding fails, its error is shown instead of the success message.
                     plugin.addNodeType(cnt);
                     NotifyDescriptor d = new NotifyDescriptor.Message("New composite type '" + cnt.getDisplayName() + "' added.");
                     DialogDisplayer.getDefault().notify(d);
                 } catch (InvalidNodeTypeException | DuplicateNodeTypeNameException ex) {
-                    Exceptions.printStackTrace(ex);
+                    DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(ex.getMessage(), NotifyDescriptor.ERROR_MESSAGE));
                 }
             }
         });

@@ -7,6 +7,7 @@ import javax.swing.JComponent;
 
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
+import org.openide.util.WeakListeners;
 import org.openide.util.lookup.Lookups;
 
 /**
@@ -35,9 +36,10 @@ class NodeCompositeType extends AbstractNode implements PropertyChangeListener {
                 }
                 ));
         // Only name and description changes refresh the node. A change in validity shows only when
-        // the HTML name is fetched again.
-        template.addPropertyChangeListener("name", this);
-        template.addPropertyChangeListener("description", this);
+        // the HTML name is fetched again. The template holds this node weakly, so a discarded node
+        // does not stay registered.
+        template.addPropertyChangeListener("name", WeakListeners.propertyChange(this, "name", template));
+        template.addPropertyChangeListener("description", WeakListeners.propertyChange(this, "description", template));
         // With no display name set, the name assigned in updateNode is shown instead.
         setDisplayName(null);
         updateNode(template);

@@ -24,12 +24,16 @@ import de.telvatix.conveyordesigner.datamodel.workflow.IOutputConnector;
 import de.telvatix.conveyordesigner.pluginset.impl.PluginSetProvider;
 import de.telvatix.conveyordesigner.utils.XMLUtils;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JTextField;
 
 import org.junit.Test;
 import org.openide.util.Lookup;
@@ -136,6 +140,14 @@ public class CompositeJobsTest {
         assertEquals("scaled numbers", type.getDescription());
         assertEquals(Arrays.asList("out"), connectorNames(type));
         assertEquals(Arrays.asList("path", "factor"), itemNames(type));
+
+        // its edit panel in the Create composites dialog shows the valid name in the usual colour
+        assertTrue(((CompositeNodeType) type).isValid());
+        for (Component c : new CompositeNodeEditPanel((CompositeNodeType) type).getComponents()) {
+            if (c instanceof JTextField) {
+                assertNotEquals(Color.red, c.getForeground());
+            }
+        }
     }
 
     /** Job 2: a sub node id or port name the composite does not have is refused. */
