@@ -30,22 +30,27 @@ public final class ProviderFactorySupport {
                         ProgressHandle handle = ProgressHandleFactory.createHandle("Loading providers");
                         handle.start();
                         handle.switchToIndeterminate();
-                        List<IPluginProvider> providers = new ArrayList<IPluginProvider>();
-                        for (IPluginProvider p : factory.getProviders()) {
-                            providers.add(p);
-                        }
-                        for (IPluginProvider p : providers) {
-                            handle.progress(String.format("Parsing %1$s", p.getName()));
-                            // The result is discarded; the call only makes each provider parse
-                            // now.
-                            p.getPluginList();
-                        }
-                        handle.finish();
-                        synchronized (parsingThreads) {
-                            parsingThreads.remove(factory);
-                            // Keeps the key with a null task so later calls skip preloading
-                            // entirely.
-                            parsingThreads.put(factory, null);
+                        try {
+                            List<IPluginProvider> providers = new ArrayList<IPluginProvider>();
+                            for (IPluginProvider p : factory.getProviders()) {
+                                providers.add(p);
+                            }
+                            for (IPluginProvider p : providers) {
+                                handle.progress(String.format("Parsing %1$s", p.getName()));
+                                // The result is discarded; the call only makes each provider parse
+                                // now.
+                                p.getPluginList();
+                            }
+                        } finally {
+                            // Also when loading failed, so the indicator ends and preloading counts
+                            // as done.
+                            handle.finish();
+                            synchronized (parsingThreads) {
+                                parsingThreads.remove(factory);
+                                // Keeps the key with a null task so later calls skip preloading
+                                // entirely.
+                                parsingThreads.put(factory, null);
+                            }
                         }
                     }
                 });

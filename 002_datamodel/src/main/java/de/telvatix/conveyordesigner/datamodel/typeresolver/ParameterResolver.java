@@ -134,10 +134,11 @@ class ParameterResolver {
                             if (t == null) {
                                 throw new TypeCheckException();
                             }
-                            else if (parentType == null) {
+                            else if (parentType == null || parentType instanceof IParameter) {
+                                // a parameter-valued type gives way to any later one
                                 parentType = t;
                             }
-                            else if (!TypeSupport.isSameType(parentType, t) && !(parentType instanceof IParameter)) {
+                            else if (!TypeSupport.isSameType(parentType, t) && !(t instanceof IParameter)) {
                                 // conflict
                                 throw new TypeCheckException();
                             }

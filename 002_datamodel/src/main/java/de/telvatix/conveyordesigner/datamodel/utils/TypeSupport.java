@@ -738,13 +738,16 @@ public final class TypeSupport {
                     }
                 }
 
-                // The merged type replaces the old entry; the two inputs do not stay side by side.
+                // The merged type replaces the old entry; only types that do not merge stay side
+                // by side.
                 if (other != null) {
                     IType merged = TypeSupport.mergeTwoTypesToMostDerived(t, other);
                     if (merged != null) {
                         // types did merge, replace the old one
                         result.remove(other);
                         result.add(merged);
+                    } else {
+                        result.add(t);
                     }
                 } else {
                     result.add(t);

@@ -182,7 +182,7 @@ public class Workflow {
         // Connections go before the node, so listeners never see an edge whose node is already
         // gone.
         for (Connection con : toRemove) {
-            removeConnection(con);
+            removeConnection(con, addEdit);
         }
 
         // A node not in the workflow fires no event and leaves the changed flag as it is; its
