@@ -7,6 +7,7 @@ import java.beans.PropertyChangeListener;
 
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.SystemAction;
 import org.openide.util.lookup.Lookups;
 
@@ -18,7 +19,8 @@ class ConfigurationItemNode extends AbstractNode implements PropertyChangeListen
 
     public ConfigurationItemNode(IConfigItem key) {
         super(Children.LEAF, Lookups.singleton(key));
-        key.addPropertyChangeListener("valid", this);
+        // Held weakly, so the item does not keep a discarded node alive.
+        key.addPropertyChangeListener("valid", WeakListeners.propertyChange(this, "valid", key));
         updateNode(key);
     }
 

@@ -48,6 +48,8 @@ class ProviderChildrenFactory extends ChildFactory<IPlugin> implements PluginCha
             // first type makes them appear on refresh.
             if (p instanceof IExtensiblePlugin) {
                 IExtensiblePlugin ep = (IExtensiblePlugin) p;
+                // Registered once, though the keys are made again on every refresh.
+                ep.removePluginChangeListener(this);
                 ep.addPluginChangeListener(this);
             }
         }
@@ -59,7 +61,6 @@ class ProviderChildrenFactory extends ChildFactory<IPlugin> implements PluginCha
     @Override
     protected Node createNodeForKey(IPlugin key) {
         PluginNode n = new PluginNode(key);
-        n = new PluginNode(key);
         return n;
     }
 

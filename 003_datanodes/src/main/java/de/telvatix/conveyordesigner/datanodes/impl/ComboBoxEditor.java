@@ -79,9 +79,9 @@ class ComboBoxEditor extends EditorBase {
     public void commitEdit() {
         // index 0 is the "no value" placeholder, not a choice
         if (box.getSelectedIndex() > 0) {
-            // Picking the default choice writes nothing, and selecting the placeholder never
-            // clears an existing value.
-            if (!((IConfigItemChoice) box.getSelectedItem()).getValue().equals(getItem().getItemType().getDefault())) {
+            // Picking the default choice writes nothing while the item is unset, and selecting the
+            // placeholder never clears an existing value.
+            if (getItem().getValue() != null || !((IConfigItemChoice) box.getSelectedItem()).getValue().equals(getItem().getItemType().getDefault())) {
                 getItem().setValue(((IConfigItemChoice) box.getSelectedItem()).getValue());
             }
         }

@@ -66,8 +66,8 @@ class DoubleEditor extends EditorBase {
 
     @Override
     public void commitEdit() {
-        // Text equal to the type default is not written, so an unset item stays unset.
-        if (!editor.getText().equals(getItem().getItemType().getDefault())) {
+        // Text equal to the type default is not written to an unset item, so it stays unset.
+        if (getItem().getValue() != null || !editor.getText().equals(getItem().getItemType().getDefault())) {
             getItem().setValue(editor.getText());
         }
     }

@@ -13,6 +13,8 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Editor for FILE items: a text field showing the chosen path, next to a Browse button. The item
@@ -66,6 +68,26 @@ class FileSelectionEditor extends EditorBase {
             });
 
             file = null;
+            // A typed path counts as well as a browsed one.
+            fileNameField.getDocument().addDocumentListener(new DocumentListener() {
+                @Override
+                public void insertUpdate(DocumentEvent e) {
+                    checkValue();
+                    fireUpdate();
+                }
+
+                @Override
+                public void removeUpdate(DocumentEvent e) {
+                    checkValue();
+                    fireUpdate();
+                }
+
+                @Override
+                public void changedUpdate(DocumentEvent e) {
+                    checkValue();
+                    fireUpdate();
+                }
+            });
         }
 
         /**
@@ -76,8 +98,11 @@ class FileSelectionEditor extends EditorBase {
             fileNameField.setText(file.getAbsolutePath());
         }
 
+        /**
+         * The file named in the text field, browsed or typed; null while the field is empty.
+         */
         File getFile() {
-            return file;
+            return fileNameField.getText().isEmpty() ? null : new File(fileNameField.getText());
         }
     }
 

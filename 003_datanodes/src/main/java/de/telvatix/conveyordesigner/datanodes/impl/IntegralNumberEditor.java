@@ -83,9 +83,9 @@ class IntegralNumberEditor extends EditorBase {
 
     @Override
     public void commitEdit() {
-        // Text that equals the default, or is empty, is not written, so the item keeps its
-        // previous value.
-        if (!editor.getText().equals(getItem().getItemType().getDefault()) && !"".equals(editor.getText())) {
+        // Empty text, or text that equals the default while the item is unset, is not written, so
+        // the item keeps its previous value.
+        if ((getItem().getValue() != null || !editor.getText().equals(getItem().getItemType().getDefault())) && !"".equals(editor.getText())) {
             getItem().setValue(editor.getText());
         }
     }

@@ -62,9 +62,8 @@ class UnconstrainedStringEditor extends EditorBase {
 
     @Override
     public void commitEdit() {
-        // Text equal to the default is not written, so the item keeps whatever value it had, null
-        // included.
-        if (!editor.getText().equals(getItem().getItemType().getDefault())) {
+        // Text equal to the default is not written to an unset item, so it stays unset.
+        if (getItem().getValue() != null || !editor.getText().equals(getItem().getItemType().getDefault())) {
             getItem().setValue(editor.getText());
         }
     }

@@ -14,13 +14,16 @@ import de.telvatix.conveyordesigner.datanodes.IXMLExporter;
 import de.telvatix.conveyordesigner.datanodes.WorkflowNode;
 import de.telvatix.conveyordesigner.utils.XMLUtils;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Point;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -53,6 +56,12 @@ public class WorkflowNodesTest {
             + "<configurations><config_item name='factor' type='ConfigInteger' description='factor' default='2'/>"
             + "<config_item name='label' type='ConfigString' description='label' optional='1'/></configurations>"
             + "<links><link name='in' description='numbers' is_input='1'><type name='Int32'/></link></links></nodetype>"
+            + "<nodetype classname='Core.Tune' displayname='Tune' description='tunes' section='processing'>"
+            + "<configurations><config_item name='ratio' type='ConfigDouble' description='ratio' default='0.5'/>"
+            + "<config_item name='caption' type='ConfigString' description='caption' default='none'/>"
+            + "<config_item name='mode' type='ConfigEnumeration' description='mode' default='fast'>"
+            + "<choice value='fast' description='Fast'/><choice value='exact' description='Exact'/></config_item>"
+            + "<config_item name='input' type='ConfigFile' description='input file'/></configurations></nodetype>"
             + "</nodetypes></plugin></plugins>";
 
     /**
@@ -154,6 +163,39 @@ public class WorkflowNodesTest {
 
         wf.getUndoManager().undo();
         assertEquals(oldName, scale.getName());
+    }
+
+    /** The value editor in an item's panel of the dialog. */
+    private static Component valueField(ItemEditor editor) {
+        return ((JPanel) editor.getComponent(4)).getComponent(0);
+    }
+
+    /** Issue 17: a value set back to the type's default is saved over the stored one, and a typed path counts. */
+    @Test
+    public void defaultValueAndTypedPathAreSaved() throws Exception {
+        for (String[] c : new String[][]{{"Core.Scale", "factor", "2"}, {"Core.Tune", "ratio", "0.5"}, {"Core.Tune", "caption", "none"}}) {
+            IConfigItem item = NodeSupport.getConfigItem(node(c[0]), c[1]);
+            item.setValue("7");
+            ItemEditor editor = new ItemEditor(item);
+            ((JTextField) valueField(editor)).setText(c[2]);
+            editor.commitEdit();
+            assertEquals(c[1], c[2], item.getValue());
+        }
+        INode tune = node("Core.Tune");
+        IConfigItem mode = NodeSupport.getConfigItem(tune, "mode");
+        mode.setValue("exact");
+        ItemEditor editor = new ItemEditor(mode);
+        ((JComboBox) valueField(editor)).setSelectedIndex(1);
+        editor.commitEdit();
+        assertEquals("fast", mode.getValue());
+
+        IConfigItem input = NodeSupport.getConfigItem(tune, "input");
+        editor = new ItemEditor(input);
+        assertNotNull(editor.getValidationError());
+        ((JTextField) ((JPanel) valueField(editor)).getComponent(1)).setText("/data/in.csv");
+        assertNull(editor.getValidationError());
+        editor.commitEdit();
+        assertEquals(new File("/data/in.csv").getAbsolutePath(), input.getValue());
     }
 
     /** Issue 7 job 7: text in an integer item is refused, and the item's panel in the dialog says so. */
