@@ -7,6 +7,7 @@ import de.telvatix.conveyordesigner.utils.XMLUtils;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Element;
 
@@ -80,7 +81,7 @@ public class ConfigItemField implements IConfigItemDefinition {
             type = type.substring(0, type.indexOf("`"));
         }
 
-        type = type.toUpperCase();
+        type = type.toUpperCase(Locale.ROOT);
         try {
             return Type.valueOf(type);
         } catch (IllegalArgumentException ex) {

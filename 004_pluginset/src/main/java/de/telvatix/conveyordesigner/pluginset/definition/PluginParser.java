@@ -105,6 +105,9 @@ public class PluginParser {
 
     public ConcreteType getDataType(String name) {
         if (!dataTypes.containsKey(name)) {
+            if (!unparsed.containsKey(name)) {
+                throw new IllegalArgumentException(String.format("Data type %1$s is not declared", name));
+            }
             parseSingleDataType(unparsed.get(name));
         }
         return dataTypes.get(name);

@@ -39,13 +39,12 @@ class FilePluginSet extends PluginSetBase {
 	 * a failed copy leaves no file-type tag.
 	 */
 	private void readFromStream(InputStream is) throws FileAlreadyLockedException, IOException {
-		try (OutputStream os = getSourceFile().getOutputStream()) {
+		try (is; OutputStream os = getSourceFile().getOutputStream()) {
 			byte[] buffer = new byte[1024*1024];
 			int read;
 			while ((read = is.read(buffer)) != -1) {
 				os.write(buffer, 0, read);
 			}
-			is.close();
 		}
 		getSourceFile().setAttribute("type", FilePluginSetTypeProvider.FILE_TYPE_TAG);
 	}

@@ -4,6 +4,7 @@ import de.telvatix.conveyordesigner.datamodel.provider.IRefreshablePluginProvide
 import de.telvatix.conveyordesigner.datamodel.provider.UnsupportedPluginFormatException;
 import de.telvatix.conveyordesigner.pluginset.parser.PluginList;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -75,9 +76,11 @@ class LocalPluginSet extends PluginSetBase implements IRefreshablePluginProvider
 			throw new FileNotFoundException(localDirectory + " is not a Conveyor installation");
 		}
 		
-		// Opening the output truncates the cache, so a failed dump leaves the cache incomplete.
-		try (OutputStream os = getSourceFile().getOutputStream()) {
-			Process dumpProcess = new ProcessBuilder(dumper.getAbsolutePath()).start();
+		// The dump is collected first and written to the cache only once the dumper has exited
+		// with 0, so a failed dump leaves the cache and its time as they were.
+		try (ByteArrayOutputStream os = new ByteArrayOutputStream()) {
+			// The error stream goes to this program's own, so the dumper cannot block on it.
+			Process dumpProcess = new ProcessBuilder(dumper.getAbsolutePath()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 			try {
 				// All output is read before waitFor, so the dumper cannot block on a full pipe.
 				try (InputStream is = dumpProcess.getInputStream()) {
@@ -90,7 +93,7 @@ class LocalPluginSet extends PluginSetBase implements IRefreshablePluginProvider
 				}
 				boolean finished = false;
 				// Interrupts are ignored and the wait is retried until the process ends. A
-				// non-zero exit code throws after the output has been written.
+				// non-zero exit code throws, so the output never reaches the cache.
 				while (!finished) {
 					try {
 						int rc = dumpProcess.waitFor();
@@ -111,6 +114,9 @@ class LocalPluginSet extends PluginSetBase implements IRefreshablePluginProvider
 						Exceptions.printStackTrace(ex);
 					}
 				}
+			}
+			try (OutputStream cache = getSourceFile().getOutputStream()) {
+				os.writeTo(cache);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import de.telvatix.conveyordesigner.pluginset.parser.PluginList;
 import java.io.IOException;
 
 import org.openide.filesystems.FileObject;
+import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
 
 /**
@@ -101,7 +102,9 @@ abstract class PluginSetBase implements IPluginProvider {
                         }
                     }
                 } catch (UnsupportedPluginFormatException | IOException ex) {
-                    // plugins stays null on failure, so the next call tries to parse again.
+                    // plugins stays null on failure, so the next call tries to parse again. The
+                    // failure is reported to the user.
+                    Exceptions.printStackTrace(ex);
                     return null;
                 }
             }
@@ -110,9 +113,9 @@ abstract class PluginSetBase implements IPluginProvider {
     }
 
     /**
-     * Drops the cached list and parses again at once.
+     * Drops the cached list and parses again at once, under the lock of getPluginList.
      */
-    protected void reloadPlugins() {
+    protected synchronized void reloadPlugins() {
         plugins = null;
         getPluginList();
     }

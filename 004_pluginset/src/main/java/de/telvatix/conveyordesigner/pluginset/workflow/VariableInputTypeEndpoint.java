@@ -47,7 +47,7 @@ public class VariableInputTypeEndpoint extends VariableTypeEndpoint implements I
     public void disconnect(IOutputConnector target) {
         connections.remove(target);
         ConnectionHelper.disconnect(target, this);
-        pcs.firePropertyChange("connected", false, true);
+        pcs.firePropertyChange("connected", true, false);
         updateValid();
     }
 }

@@ -34,8 +34,9 @@ public class VariableOutputTypeEndpoint extends VariableTypeEndpoint implements 
 
     @Override
     public void endDisconnect(IInputConnector target) {
-        // Fired on every disconnect, as the list of connections has changed.
-        pcs.firePropertyChange("connected", false, true);
+        // Fired on every disconnect, as the list of connections has changed; the new value tells
+        // whether connections remain.
+        pcs.firePropertyChange("connected", null, isConnected());
         updateValid();
     }
 }

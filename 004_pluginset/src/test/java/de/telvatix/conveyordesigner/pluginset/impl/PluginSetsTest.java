@@ -10,6 +10,7 @@ import de.telvatix.conveyordesigner.datamodel.provider.IRefreshablePluginProvide
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -132,6 +133,20 @@ public class PluginSetsTest {
                 "<plugins><plugin name='Extra' description='' company='' version='1'/></plugins>".getBytes(StandardCharsets.UTF_8));
         ((IRefreshablePluginProvider) local).refresh();
         assertTrue(pluginNames(local).contains("Extra"));
+
+        // a dumper that fails leaves the cache as it was
+        Files.write(new File(home, "plugins/broken.xml").toPath(), "<plugins>".getBytes(StandardCharsets.UTF_8));
+        try {
+            ((IRefreshablePluginProvider) local).refresh();
+            fail("the dumper's failure is reported");
+        } catch (IOException ex) {
+            assertTrue(ex.getMessage().contains("exitcode"));
+        }
+        for (IPluginProvider p : new PluginSetProvider().getProviders()) {
+            if (p.getName().equals("Local")) {
+                assertTrue(pluginNames(p).containsAll(Set.of("Core", "Text", "Extra")));
+            }
+        }
 
         assertTrue(psp.removeProvider(fileSet));
         assertTrue(psp.removeProvider(localSet));
