@@ -60,9 +60,10 @@ public class NewPluginSetWizardAction implements ActionListener {
                         // Only these three exception types are reported as an error dialog, which
                         // shows the exception's text.
                         DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(String.format("Error during creating the plugin set: %1$s", ex), NotifyDescriptor.ERROR_MESSAGE));
+                    } finally {
+                        // Reached after success and after any exception.
+                        handle.finish();
                     }
-                    // Reached after success and after any of the three caught exceptions.
-                    handle.finish();
                 }
             });
         }

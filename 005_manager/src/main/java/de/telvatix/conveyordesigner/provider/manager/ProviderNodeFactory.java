@@ -23,7 +23,7 @@ import org.openide.util.Lookup;
  */
 class ProviderNodeFactory extends ChildFactory<IPluginProvider> implements PropertyChangeListener {
 
-    private SwingWorker<List<IPluginProvider>, Void> loadPlugins;
+    private volatile SwingWorker<List<IPluginProvider>, Void> loadPlugins;
 
     public ProviderNodeFactory() {
         // Only extensible factories are listened to, since only they announce changes to their
@@ -36,8 +36,10 @@ class ProviderNodeFactory extends ChildFactory<IPluginProvider> implements Prope
     @Override
     protected boolean createKeys(List<IPluginProvider> toPopulate) {
         // The first call starts a background load and returns false, meaning incomplete, so the
-        // factory calls again later.
-        if (loadPlugins == null) {
+        // factory calls again later. The worker is read once, as propertyChange may drop it
+        // meanwhile.
+        SwingWorker<List<IPluginProvider>, Void> loaded = loadPlugins;
+        if (loaded == null) {
             loadPlugins = new SwingWorker<List<IPluginProvider>, Void>() {
                 @Override
                 protected List<IPluginProvider> doInBackground() throws Exception {
@@ -55,13 +57,13 @@ class ProviderNodeFactory extends ChildFactory<IPluginProvider> implements Prope
         } else {
             // On the event thread, get() is never called on a worker that is still running; the
             // keys are reported incomplete instead.
-            if (SwingUtilities.isEventDispatchThread() && !loadPlugins.isDone()) {
+            if (SwingUtilities.isEventDispatchThread() && !loaded.isDone()) {
                 return false;
             }
             // Keys left from an earlier pass are dropped before the full list is added.
             toPopulate.clear();
             try {
-                toPopulate.addAll(loadPlugins.get());
+                toPopulate.addAll(loaded.get());
             } catch (ExecutionException | InterruptedException ex) {
                 Exceptions.printStackTrace(ex);
             }

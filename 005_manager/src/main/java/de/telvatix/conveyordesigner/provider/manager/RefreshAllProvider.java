@@ -23,7 +23,7 @@ import org.openide.util.Task;
 public final class RefreshAllProvider extends AbstractAction {
 
     private final List<IRefreshablePluginProvider> toRefresh;
-    private static Task refreshInstance;
+    private static volatile Task refreshInstance;
     private final static Object lockObj = new Object();
 
     public RefreshAllProvider() {
@@ -45,10 +45,11 @@ public final class RefreshAllProvider extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
         // At most one refresh runs at a time across all instances. Clicks made while one is
-        // running are ignored. The check is repeated under lockObj.
-        if (refreshInstance == null) {
+        // running are ignored. The check is repeated under lockObj. A task that finished before
+        // post returned is left in the field, so a finished task counts as none.
+        if (refreshInstance == null || refreshInstance.isFinished()) {
             synchronized (lockObj) {
-                if (refreshInstance == null) {
+                if (refreshInstance == null || refreshInstance.isFinished()) {
                     refreshInstance = RequestProcessor.getDefault().post(new Runnable() {
                         @Override
                         public void run() {
