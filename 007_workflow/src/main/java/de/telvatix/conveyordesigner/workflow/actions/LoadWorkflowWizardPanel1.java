@@ -90,7 +90,9 @@ public class LoadWorkflowWizardPanel1 implements WizardDescriptor.Panel<WizardDe
     public void readSettings(WizardDescriptor settings) {
         model = settings;
         // The panel is only observed from here on, so no validation happens before the wizard
-        // first shows this step. The provider list is reloaded each time.
+        // first shows this step, and registered once however often the step is shown. The
+        // provider list is reloaded each time.
+        getComponent().removePropertyChangeListener(this);
         getComponent().addPropertyChangeListener(this);
         getComponent().updateServiceList();
     }

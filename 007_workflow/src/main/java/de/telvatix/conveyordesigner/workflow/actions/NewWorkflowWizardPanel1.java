@@ -86,6 +86,8 @@ public class NewWorkflowWizardPanel1 implements WizardDescriptor.Panel<WizardDes
     @Override
     public void readSettings(WizardDescriptor settings) {
         model = settings;
+        // Registered once, however often the step is shown.
+        getComponent().removePropertyChangeListener(this);
         getComponent().addPropertyChangeListener(this);
         // Restores a provider put into the descriptor earlier, either by storeSettings or
         // beforehand; null means no preselection.

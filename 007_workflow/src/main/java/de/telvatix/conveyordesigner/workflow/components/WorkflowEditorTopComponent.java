@@ -102,6 +102,11 @@ public final class WorkflowEditorTopComponent extends CloneableTopComponent
 
         @Override
         public void resultChanged(LookupEvent ev) {
+            // While this editor is active, the global selection is its own scene's, which the
+            // ObjectSceneHandler has published; selecting it again would publish it again.
+            if (TopComponent.getRegistry().getActivated() == WorkflowEditorTopComponent.this) {
+                return;
+            }
             Collection<? extends INode> allNodes = ((Lookup.Result<INode>) ev.getSource()).allInstances();
             // An empty global selection leaves the scene selection unchanged.
             if (!allNodes.isEmpty()) {
@@ -172,7 +177,8 @@ public final class WorkflowEditorTopComponent extends CloneableTopComponent
                 new ObjectSceneEventType[]{
                     ObjectSceneEventType.OBJECT_ADDED,
                     ObjectSceneEventType.OBJECT_REMOVED,
-                    ObjectSceneEventType.OBJECT_STATE_CHANGED
+                    ObjectSceneEventType.OBJECT_STATE_CHANGED,
+                    ObjectSceneEventType.OBJECT_SELECTION_CHANGED
                 });
 
         // refresh the display name

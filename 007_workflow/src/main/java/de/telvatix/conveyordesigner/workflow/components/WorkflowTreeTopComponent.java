@@ -111,6 +111,8 @@ public final class WorkflowTreeTopComponent extends TopComponent
         if (lastScene != null) {
             lastScene.removeObjectSceneListener(this, new ObjectSceneEventType[]{ObjectSceneEventType.OBJECT_SELECTION_CHANGED});
             lastScene = null;
+            // On reopening, the scene is then taken up again as a new root.
+            setNoWorkflowSelected();
         }
     }
 

@@ -173,11 +173,12 @@ public class WorkflowDataObject extends MultiDataObject implements PropertyChang
                 try (OutputStream os = getPrimaryFile().getOutputStream()) {
                     write(os);
                 }
+                // Only a completed write clears the flag.
+                setModified(false);
             } catch (ParserConfigurationException | TransformerException ex) {
                 Exceptions.printStackTrace(ex);
                 DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(String.format("Error during saving workflow: %1$s", ex)));
             }
-            setModified(false);
         }
     }
 
@@ -235,14 +236,19 @@ public class WorkflowDataObject extends MultiDataObject implements PropertyChang
 
     @Override
     public boolean isModified() {
-        // The modified state lives in the node delegate, not in this data object.
+        // The modified state lives in the node delegate, not in this data object; a workflow that
+        // failed to load has an ErrorNode, and then the base class keeps it.
+        if (!(getNodeDelegate() instanceof WorkflowNode)) {
+            return super.isModified();
+        }
         return ((WorkflowNode) this.getNodeDelegate()).isModified();
     }
 
     @Override
     public void setModified(boolean isModified) {
-        // After saveAs has invalidated this object, the flag is kept by the base class.
-        if (isValid()) {
+        // After saveAs has invalidated this object, or without a workflow, the flag is kept by
+        // the base class.
+        if (isValid() && getNodeDelegate() instanceof WorkflowNode) {
             ((WorkflowNode) this.getNodeDelegate()).setModified(isModified);
         } else {
             super.setModified(isModified);
