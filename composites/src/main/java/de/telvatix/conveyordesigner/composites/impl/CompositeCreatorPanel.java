@@ -102,7 +102,7 @@ class CompositeCreatorPanel extends JPanel
         valid &= validateNode(getExplorerManager().getRootContext(), notificationLineSupport);
         if (valid) {
             // The root node carries the template; the explored context follows the tree selection.
-            CompositeNodeType cnt = (CompositeNodeType)getExplorerManager().getRootContext().getLookup().lookup(CompositeNodeType.class);
+            CompositeNodeType cnt = getExplorerManager().getRootContext().getLookup().lookup(CompositeNodeType.class);
             if (cnt == null) {
                 notificationLineSupport.setErrorMessage("No composite node type found in node hierarchie. Contact the author.");
                 return false;
@@ -131,7 +131,7 @@ class CompositeCreatorPanel extends JPanel
      * without IValidatableElement is skipped, but its children are still checked.
      */
     private boolean validateNode(Node node, NotificationLineSupport nls) {
-        IValidatableElement v = (IValidatableElement)node.getLookup().lookup(IValidatableElement.class);
+        IValidatableElement v = node.getLookup().lookup(IValidatableElement.class);
         if (v != null && !v.isValid()) {
             nls.setErrorMessage(v.getValidationError());
             return false;
@@ -239,7 +239,7 @@ class CompositeCreatorPanel extends JPanel
                 // as the root, clears the scene selection.
                 Set<Object> selected = new HashSet<>();
                 for (Node n : getExplorerManager().getSelectedNodes()) {
-                    NestedNodeType nnt = (NestedNodeType)n.getLookup().lookup(NestedNodeType.class);
+                    NestedNodeType nnt = n.getLookup().lookup(NestedNodeType.class);
                     if (nnt != null)
                         selected.add(nnt);
                 }
@@ -346,7 +346,7 @@ class CompositeCreatorPanel extends JPanel
      * Recursive. It listens for PROP_VALID and MappedElement.PROP_MAPPED on each validatable node.
      */
     private void registerListener(Node node) {
-        IValidatableElement v = (IValidatableElement)node.getLookup().lookup(IValidatableElement.class);
+        IValidatableElement v = node.getLookup().lookup(IValidatableElement.class);
         if (v != null) {
             v.addPropertyChangeListener(PROP_VALID, this);
             v.addPropertyChangeListener(MappedElement.PROP_MAPPED, this);

@@ -70,13 +70,13 @@ class CompositeNode implements INode, PropertyChangeListener {
         // propertyChange, which ends up in setValid.
         this.pcs = new PropertyChangeSupport(this);
         this.id = nodeId;
-        ((INodeIdGenerator)Lookup.getDefault().lookup(INodeIdGenerator.class)).usedNodeId(nodeId);
+        Lookup.getDefault().lookup(INodeIdGenerator.class).usedNodeId(nodeId);
         setupNode();
     }
     
     CompositeNode(CompositeNodeType type) throws UnsupportedNodeTypeException, InvalidConnectionException {
         // The freshly drawn id is also passed to usedNodeId by the other constructor.
-        this(type, ((INodeIdGenerator)Lookup.getDefault().lookup(INodeIdGenerator.class)).getNodeId());
+        this(type, Lookup.getDefault().lookup(INodeIdGenerator.class).getNodeId());
     }
 
     @Override

@@ -72,16 +72,16 @@ public final class CreateCompositeAction extends NodeAction {
         List<INode> nodes = new ArrayList<>();
         for (Object o : scene.getSelectedObjects()) {
             if (scene.isNode(o)) {
-                INode i = (INode) o;
-                if (i != null) {
+                INode node = (INode) o;
+                if (node != null) {
                     // output nodes are not allowed as sub nodes of a composite
-                    if (i.getNodeType().getSection() == NodeSection.OUTPUT) {
+                    if (node.getNodeType().getSection() == NodeSection.OUTPUT) {
                         NotifyDescriptor d = new NotifyDescriptor.Message("A composite node type may not include output sub nodes.", NotifyDescriptor.ERROR_MESSAGE);
                         DialogDisplayer.getDefault().notify(d);
                         return;
                     }
 
-                    nodes.add(i);
+                    nodes.add(node);
                 }
             }
         }
@@ -213,10 +213,10 @@ public final class CreateCompositeAction extends NodeAction {
      */
     private ICompositePlugin getPlugin() {
         // create in selected plugin?
-        ICompositePlugin plugin = (ICompositePlugin) Utilities.actionsGlobalContext().lookup(ICompositePlugin.class);
+        ICompositePlugin plugin = Utilities.actionsGlobalContext().lookup(ICompositePlugin.class);
         if (plugin == null) {
             // or via exporting plugin?
-            IPluginProvider provider = (IPluginProvider) Utilities.actionsGlobalContext().lookup(IPluginProvider.class);
+            IPluginProvider provider = Utilities.actionsGlobalContext().lookup(IPluginProvider.class);
             if (provider != null) {
                 plugin = Lookup.getDefault().lookup(ICompositeManager.class).getProviderPlugin(provider);
             }

@@ -48,16 +48,16 @@ class NestedNodeType implements ISubNode {
         } else {
             this.y = 0;
         }
-        INodeType temp = null;
+        INodeType nodeType = null;
         String typeName = definition.getAttribute("type");
-        temp = PluginListSupport.getNodeType(provider.getPluginList(), typeName);
-        if (temp == null) {
-            temp = PluginSupport.getNodeType(extra, typeName);
+        nodeType = PluginListSupport.getNodeType(provider.getPluginList(), typeName);
+        if (nodeType == null) {
+            nodeType = PluginSupport.getNodeType(extra, typeName);
         }
-        if (temp == null) {
+        if (nodeType == null) {
             throw new UnknownNodeTypeException(typeName, provider);
         }
-        this.type = temp;
+        this.type = nodeType;
 
         // configuration items
         this.configs = new ArrayList<>();
