@@ -84,14 +84,14 @@ public final class FixedType implements IType {
      * which uses the type parameter at the specified position).
      *
      * @param position   the position of the type parameter
-     * @param skipNested {@code true} if only types directly referenced by the
-     *                   parameter should be checked, {@code false} for a full
-     *                   search including all nested generic types
+     * @param checkOuterLevel {@code true} to also search the constraints of type
+     *                        parameters, {@code false} to match only the type
+     *                        parameters themselves
      * @return {@code true} if this type contains a type parameter at the given
      *         position, {@code false} otherwise
      */
     @Override
-    public boolean containsParameter(int position, boolean skipNested) {
+    public boolean containsParameter(int position, boolean checkOuterLevel) {
         return containsParameter(position);
     }
 

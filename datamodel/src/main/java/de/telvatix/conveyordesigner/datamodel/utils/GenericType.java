@@ -68,23 +68,23 @@ public final class GenericType implements IComplexType {
      * which uses the type parameter at the specified position).
      *
      * @param position   the position of the type parameter
-     * @param skipNested {@code true} if only types directly referenced by the
-     *                   parameter should be checked, {@code false} for a full
-     *                   search including all nested generic types
+     * @param checkOuterLevel {@code true} to also search the constraints of type
+     *                        parameters, {@code false} to match only the type
+     *                        parameters themselves
      * @return {@code true} if this type contains a type parameter at the given
      *         position, {@code false} otherwise
      */
     @Override
-    public boolean containsParameter(int position, boolean skipNested) {
-        // Generic arguments are searched before base types. skipNested is passed on unchanged, so
+    public boolean containsParameter(int position, boolean checkOuterLevel) {
+        // Generic arguments are searched before base types. checkOuterLevel is passed on unchanged, so
         // the same nesting rule applies at every level.
         for (IType t : getParameters()) {
-            if (t.containsParameter(position, skipNested)) {
+            if (t.containsParameter(position, checkOuterLevel)) {
                 return true;
             }
         }
         for (IType t : getBaseTypes()) {
-            if (t.containsParameter(position, skipNested)) {
+            if (t.containsParameter(position, checkOuterLevel)) {
                 return true;
             }
         }

@@ -16,8 +16,8 @@ public class UndoableNodeAdd extends UndoableNodeEdit {
      */
     private final Point point;
 
-    public UndoableNodeAdd(Workflow scene, INode node, Point location) {
-        super(scene, node);
+    public UndoableNodeAdd(Workflow workflow, INode node, Point location) {
+        super(workflow, node);
         this.point = location;
     }
 
