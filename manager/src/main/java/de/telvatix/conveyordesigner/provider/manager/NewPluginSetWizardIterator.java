@@ -25,7 +25,7 @@ class NewPluginSetWizardIterator implements WizardDescriptor.Iterator {
         firstPanel = new NewPluginSetWizardTypePanel();
         String[] steps = new String[2];
         steps[0] = firstPanel.getComponent().getName();
-        JComponent jc = (JComponent) firstPanel.getComponent();
+        JComponent jc = firstPanel.getComponent();
         // The second step's name is not known until a type is chosen, so "..." holds its place in
         // the step list.
         steps[1] = "...";

@@ -87,7 +87,7 @@ class ProviderNodeFactory extends ChildFactory<IPluginProvider> implements Prope
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        if (evt.getPropertyName().equals("providers")) {
+        if (evt.getPropertyName().equals(IExtensibleProviderFactory.PROP_providers)) {
             // A change that arrives while a load is running is ignored, and that load's result is
             // used.
             if (loadPlugins == null || loadPlugins.isDone()) {
