@@ -1,6 +1,5 @@
 package de.telvatix.conveyordesigner.pluginset.definition;
 
-import de.telvatix.conveyordesigner.datamodel.definition.IConcreteType;
 import de.telvatix.conveyordesigner.utils.XMLUtils;
 
 import java.util.ArrayList;
@@ -71,8 +70,8 @@ final class DataTypeParser {
         }
         List<ConcreteType> baseClasses = new ArrayList<>();
         if (!shallow) {
-            for (IConcreteType base : template.getBaseClasses()) {
-                baseClasses.add(deriveWithParameters((ConcreteType) base, newParameters, false));
+            for (ConcreteType base : template.getBaseClasses()) {
+                baseClasses.add(deriveWithParameters(base, newParameters, false));
             }
         } else {
             for (ConcreteType base : template.getBaseClasses()) {

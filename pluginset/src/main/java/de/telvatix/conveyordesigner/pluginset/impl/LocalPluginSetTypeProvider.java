@@ -46,14 +46,13 @@ public class LocalPluginSetTypeProvider implements IPluginProviderType {
 	@Override
 	public IPluginProvider createPluginSet(WizardDescriptor descriptor) 
 			throws IOException, UnsupportedProviderTypeException, DuplicateProviderException {
-		// These literal keys must match the ones the local wizard panel stores.
-		String name = (String) descriptor.getProperty("name");
+		String name = (String) descriptor.getProperty(LocalPluginSetTypeWizardPanel.PROP_NAME);
 		// Throws IllegalArgumentException when the directory lacks a usable PluginDumper; nothing
 		// is registered in that case.
 		IPluginProvider newProvider = new LocalPluginSet(ServiceFile.createServiceFile(name), name,
-				(String) descriptor.getProperty("description"),
-				(File) descriptor.getProperty("directory"),
-				(UpdateInterval) descriptor.getProperty("interval"));
+				(String) descriptor.getProperty(LocalPluginSetTypeWizardPanel.PROP_DESC),
+				(File) descriptor.getProperty(LocalPluginSetTypeWizardPanel.PROP_DIR),
+				(UpdateInterval) descriptor.getProperty(LocalPluginSetTypeWizardPanel.PROP_INTERVAL));
 		
 		PluginSetProvider psp = Lookup.getDefault().lookup(PluginSetProvider.class);
 		psp.addProvider(newProvider);

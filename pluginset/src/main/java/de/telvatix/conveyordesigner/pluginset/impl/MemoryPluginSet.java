@@ -25,7 +25,7 @@ class MemoryPluginSet implements IPluginProvider {
         this.description = description;
 
         // load plugin source
-        plugins = (PluginList) PluginParserFactory.parsePluginStream(PluginList.class, source);
+        plugins = PluginParserFactory.parsePluginStream(PluginList.class, source);
     }
 
     @Override

@@ -125,6 +125,6 @@ abstract class PluginSetBase implements IPluginProvider {
      * file's content.
      */
     protected PluginList getPluginListImpl() throws UnsupportedPluginFormatException, IOException {
-        return (PluginList) PluginParserFactory.parsePluginStream(PluginList.class, getSourceFile().getInputStream());
+        return PluginParserFactory.parsePluginStream(PluginList.class, getSourceFile().getInputStream());
     }
 }

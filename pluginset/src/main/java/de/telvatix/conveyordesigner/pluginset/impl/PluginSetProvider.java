@@ -74,11 +74,11 @@ public class PluginSetProvider implements IExtensibleProviderFactory {
     public boolean removeProvider(IPluginProvider pluginSet) {
         try {
             // The set's own file goes; its name may carry a suffix the set name lacks.
-            boolean b = providers.remove(pluginSet);
+            boolean removed = providers.remove(pluginSet);
             ((PluginSetBase) pluginSet).getSourceFile().delete();
             // The old value is null, so the event always fires; the affected set is the new value.
-            pcs.firePropertyChange("providers", null, pluginSet);
-            return b;
+            pcs.firePropertyChange(PROP_providers, null, pluginSet);
+            return removed;
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
             return false;
@@ -99,7 +99,7 @@ public class PluginSetProvider implements IExtensibleProviderFactory {
             throw new DuplicateProviderException(pluginSet, this);
         }
         providers.add(pluginSet);
-        pcs.firePropertyChange("providers", null, pluginSet);
+        pcs.firePropertyChange(PROP_providers, null, pluginSet);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class VariableInputTypeEndpoint extends VariableTypeEndpoint implements I
         // validity see the new state.
         connections.add(source);
         ConnectionHelper.connectFrom(source, this);
-        pcs.firePropertyChange("connected", false, true);
+        pcs.firePropertyChange(PROP_CONNECTED, false, true);
         updateValid();
     }
 
@@ -47,7 +47,7 @@ public class VariableInputTypeEndpoint extends VariableTypeEndpoint implements I
     public void disconnect(IOutputConnector target) {
         connections.remove(target);
         ConnectionHelper.disconnect(target, this);
-        pcs.firePropertyChange("connected", true, false);
+        pcs.firePropertyChange(PROP_CONNECTED, true, false);
         updateValid();
     }
 }

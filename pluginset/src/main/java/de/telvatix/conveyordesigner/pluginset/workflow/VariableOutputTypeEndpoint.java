@@ -23,7 +23,7 @@ public class VariableOutputTypeEndpoint extends VariableTypeEndpoint implements 
 
     @Override
     public void endConnectTo(IInputConnector target) {
-        pcs.firePropertyChange("connected", false, true);
+        pcs.firePropertyChange(PROP_CONNECTED, false, true);
         updateValid();
     }
 
@@ -36,7 +36,7 @@ public class VariableOutputTypeEndpoint extends VariableTypeEndpoint implements 
     public void endDisconnect(IInputConnector target) {
         // Fired on every disconnect, as the list of connections has changed; the new value tells
         // whether connections remain.
-        pcs.firePropertyChange("connected", null, isConnected());
+        pcs.firePropertyChange(PROP_CONNECTED, null, isConnected());
         updateValid();
     }
 }

@@ -3,7 +3,6 @@ package de.telvatix.conveyordesigner.pluginset.workflow;
 import de.telvatix.conveyordesigner.datamodel.typeresolver.TypeCheckException;
 import de.telvatix.conveyordesigner.datamodel.typeresolver.TypeResolver;
 import de.telvatix.conveyordesigner.datamodel.utils.TypeSupport;
-import de.telvatix.conveyordesigner.datamodel.workflow.INode;
 import de.telvatix.conveyordesigner.datamodel.workflow.IType;
 import de.telvatix.conveyordesigner.pluginset.definition.EndpointDefinition;
 
@@ -31,7 +30,7 @@ abstract class VariableTypeEndpoint extends EndpointBase {
             try {
                 // The node is resolved before deriving. A TypeCheckException falls back to the
                 // base type, which is then cached like a derived one.
-                TypeResolver.resolve(new INode[]{getNode()});
+                TypeResolver.resolve(getNode());
 
                 currentType = TypeSupport.deriveType(getBaseType(), getNode());
             } catch (TypeCheckException ex) {

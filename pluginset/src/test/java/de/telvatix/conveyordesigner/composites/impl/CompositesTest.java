@@ -44,9 +44,9 @@ import org.xml.sax.InputSource;
 import static org.junit.Assert.*;
 
 /**
- * The composite jobs of issue 4, on plugin sets made from a small plugin description.
+ * Composite node types on plugin sets made from a small plugin description.
  */
-public class CompositeJobsTest {
+public class CompositesTest {
 
     private static final String PLUGINS = "<plugins><plugin name='Core' description='Basic nodes' company='ACME' version='1.0'>"
             + "<datatypes><datatype name='Object'/>"
@@ -113,7 +113,7 @@ public class CompositeJobsTest {
         return names;
     }
 
-    /** Job 1: the set's composites plugin keeps its types in composites/<set name> across a restart. */
+    /** The set's composites plugin keeps its types in composites/<set name> across a restart. */
     @Test
     public void pluginSetKeepsItsCompositesAfterRestart() throws Exception {
         ICompositePlugin plugin = compositePlugin(pluginSet("Job1"));
@@ -132,7 +132,7 @@ public class CompositeJobsTest {
         assertEquals(Arrays.asList("path", "factor"), itemNames(type));
     }
 
-    /** Job 2: the creator builds a composite type from sub nodes and internal connections. */
+    /** The creator builds a composite type from sub nodes and internal connections. */
     @Test
     public void creatorBuildsCompositeType() throws Exception {
         INodeType type = scaledSource(compositePlugin(pluginSet("Job2")));
@@ -150,7 +150,7 @@ public class CompositeJobsTest {
         }
     }
 
-    /** Job 2: a sub node id or port name the composite does not have is refused. */
+    /** A sub node id or port name the composite does not have is refused. */
     @Test
     public void creatorRefusesUnknownSubNodeOrPort() throws Exception {
         IPluginProvider set = pluginSet("Job2b");
@@ -162,7 +162,7 @@ public class CompositeJobsTest {
     }
 
     /**
-     * Job 3: a composite node exposes the mapped connector and the open items, connects with the
+     * A composite node exposes the mapped connector and the open items, connects with the
      * type checks of plugin nodes, its configuration reaches its sub nodes, and it is valid as a
      * plugin node would be.
      */
@@ -208,7 +208,7 @@ public class CompositeJobsTest {
         assertTrue(closed.isValid());
     }
 
-    /** Job 4: the composites of a workflow are written into its composites element and read back. */
+    /** The composites of a workflow are written into its composites element and read back. */
     @Test
     public void writerAndLocalPluginRoundTrip() throws Exception {
         IPluginProvider set = pluginSet("Job4");

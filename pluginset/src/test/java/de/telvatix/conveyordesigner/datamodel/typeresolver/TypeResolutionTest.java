@@ -51,7 +51,7 @@ public class TypeResolutionTest {
 
     @BeforeClass
     public static void parsePlugins() throws Exception {
-        plugins = (PluginList) PluginParserFactory.parsePluginStream(PluginList.class,
+        plugins = PluginParserFactory.parsePluginStream(PluginList.class,
                 new ByteArrayInputStream(PLUGINS.getBytes(StandardCharsets.UTF_8)));
     }
 
@@ -59,7 +59,7 @@ public class TypeResolutionTest {
         return NodeCreatorSupport.createNode(PluginListSupport.getNodeType(plugins, type));
     }
 
-    /** Issue 16: an outer parameter that gives only a parameter neither hides nor contradicts one that gives a type. */
+    /** An outer parameter that gives only a parameter neither hides nor contradicts one that gives a type. */
     @Test
     public void nestedParameterTakesTheConcreteTypeOfItsOuterParameters() throws Exception {
         INode numbers = node("Core.Numbers");
@@ -74,7 +74,7 @@ public class TypeResolutionTest {
         assertEquals("Int32", inner.getType().getName());
     }
 
-    /** Issue 16: of two lists whose item types do not merge, neither is dropped. */
+    /** Of two lists whose item types do not merge, neither is dropped. */
     @Test
     public void typesThatDoNotMergeAreBothKept() throws Exception {
         INode numbers = node("Core.Numbers");
