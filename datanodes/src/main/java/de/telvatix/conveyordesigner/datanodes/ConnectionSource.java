@@ -24,24 +24,24 @@ import org.openide.util.lookup.InstanceContent;
  */
 class ConnectionSource extends AbstractNode {
 
-    private final IOutputConnector first;
-    private final IInputConnector second;
+    private final IOutputConnector source;
+    private final IInputConnector target;
 
-    public ConnectionSource(IOutputConnector first, IInputConnector second) {
-        this(first, second, new InstanceContent());
+    public ConnectionSource(IOutputConnector source, IInputConnector target) {
+        this(source, target, new InstanceContent());
     }
 
     /**
      * The lookup is backed by this content, so both connectors can be looked up from the node.
      */
-    private ConnectionSource(IOutputConnector first, IInputConnector second, InstanceContent content) {
+    private ConnectionSource(IOutputConnector source, IInputConnector target, InstanceContent content) {
         super(Children.LEAF, new AbstractLookup(content));
 
-        this.first = first;
-        this.second = second;
-        content.add(first);
-        content.add(second);
-        setDisplayName(String.format("%1$d:%2$s", second.getNode().getId(), second.getName())); 
+        this.source = source;
+        this.target = target;
+        content.add(source);
+        content.add(target);
+        setDisplayName(String.format("%1$d:%2$s", target.getNode().getId(), target.getName())); 
     }
 
     @Override
@@ -68,7 +68,7 @@ class ConnectionSource extends AbstractNode {
             if (wf != null) {
                 for (Connection con : wf.getConnections()) {
                     // Identity comparison, not equals.
-                    if (con.getSourceConnector() == this.first && con.getTargetConnector() == this.second) {
+                    if (con.getSourceConnector() == this.source && con.getTargetConnector() == this.target) {
                         wf.removeConnection(con);
                         return;
                     }

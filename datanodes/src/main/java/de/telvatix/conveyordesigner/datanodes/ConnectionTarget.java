@@ -25,24 +25,24 @@ import org.openide.util.lookup.InstanceContent;
  */
 class ConnectionTarget extends AbstractNode {
 
-    private final IOutputConnector first;
-    private final IInputConnector second;
+    private final IOutputConnector source;
+    private final IInputConnector target;
 
-    public ConnectionTarget(IOutputConnector first, IInputConnector second) {
-        this(first, second, new InstanceContent());
+    public ConnectionTarget(IOutputConnector source, IInputConnector target) {
+        this(source, target, new InstanceContent());
     }
 
-    private ConnectionTarget(IOutputConnector first, IInputConnector second, InstanceContent content) {
+    private ConnectionTarget(IOutputConnector source, IInputConnector target, InstanceContent content) {
         super(Children.LEAF, new AbstractLookup(content));
 
-        this.first = first;
-        this.second = second;
-        content.add(first);
-        content.add(second);
+        this.source = source;
+        this.target = target;
+        content.add(source);
+        content.add(target);
         // A LinkExporter for this node is published in the lookup; ConnectionSource publishes
         // none.
         content.add(new LinkExporter(this));
-        setDisplayName(String.format("%1$d:%2$s", first.getNode().getId(), first.getName()));
+        setDisplayName(String.format("%1$d:%2$s", source.getNode().getId(), source.getName()));
     }
 
     @Override
@@ -68,7 +68,7 @@ class ConnectionTarget extends AbstractNode {
             Workflow wf = workflow.getLookup().lookup(Workflow.class);
             if (wf != null) {
                 for (Connection con : wf.getConnections()) {
-                    if (con.getSourceConnector() == this.first && con.getTargetConnector() == this.second) {
+                    if (con.getSourceConnector() == this.source && con.getTargetConnector() == this.target) {
                         wf.removeConnection(con);
                         return;
                     }

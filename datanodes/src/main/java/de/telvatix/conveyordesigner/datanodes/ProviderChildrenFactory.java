@@ -60,8 +60,7 @@ class ProviderChildrenFactory extends ChildFactory<IPlugin> implements PluginCha
 
     @Override
     protected Node createNodeForKey(IPlugin key) {
-        PluginNode n = new PluginNode(key);
-        return n;
+        return new PluginNode(key);
     }
 
     @Override

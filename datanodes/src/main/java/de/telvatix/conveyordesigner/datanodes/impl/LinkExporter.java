@@ -41,7 +41,7 @@ public class LinkExporter extends DelegateExporter {
             linkElement.setAttribute("to_connector", target.getName());
 
             // Appended to the element that XMLUtils returns for the path graph/links.
-            XMLUtils.createAndReturnPath(xmlDocument, new String[]{"graph", "links"}).appendChild(linkElement);
+            XMLUtils.createAndReturnPath(xmlDocument, "graph", "links").appendChild(linkElement);
         }
 
         // delegate to the superclass

@@ -44,7 +44,7 @@ public class NodeExporter extends DelegateExporter {
                 if (!"".equals(ci.getValue()) || ci.getItemType().getType() == IConfigItemDefinition.Type.STRING) {
                     Element item = xmlDocument.createElement("configuration_item");
                     item.setAttribute("name", ci.getItemType().getName());
-                    item.setAttribute("value", ci.getValue().toString());
+                    item.setAttribute("value", ci.getValue());
                     // The user_name and user_description attributes are written only for a
                     // non-empty label.
                     if (ci.getUserLabel() != null && !"".equals(ci.getUserLabel())) {

@@ -102,7 +102,7 @@ public class WorkflowNodesTest {
         return NodeCreatorSupport.createNode(PluginListSupport.getNodeType(set.getPluginList(), type));
     }
 
-    /** Issue 6 job 3: the workflow node writes the graph with its nodes, values, user labels and links. */
+    /** The workflow node writes the graph with its nodes, values, user labels and links. */
     @Test
     public void workflowNodeExportsNodesAndLinks() throws Exception {
         Workflow wf = new Workflow(set, Lookup.getDefault().lookup(ICompositeManager.class).getLocalPlugin(set, null));
@@ -147,7 +147,7 @@ public class WorkflowNodesTest {
         assertEquals("in", links.get(0).getAttribute("to_connector"));
     }
 
-    /** Issue 7 job 7: a rename alone can be saved in the configuration dialog, marks the workflow modified and is undone. */
+    /** A rename alone can be saved in the configuration dialog, marks the workflow modified and is undone. */
     @Test
     public void renameAloneIsSavedAndUndone() throws Exception {
         Workflow wf = new Workflow(set, null);
@@ -170,7 +170,7 @@ public class WorkflowNodesTest {
         return ((JPanel) editor.getComponent(4)).getComponent(0);
     }
 
-    /** Issue 17: a value set back to the type's default is saved over the stored one, and a typed path counts. */
+    /** A value set back to the type's default is saved over the stored one, and a typed path counts. */
     @Test
     public void defaultValueAndTypedPathAreSaved() throws Exception {
         for (String[] c : new String[][]{{"Core.Scale", "factor", "2"}, {"Core.Tune", "ratio", "0.5"}, {"Core.Tune", "caption", "none"}}) {
@@ -198,7 +198,7 @@ public class WorkflowNodesTest {
         assertEquals(new File("/data/in.csv").getAbsolutePath(), input.getValue());
     }
 
-    /** Issue 7 job 7: text in an integer item is refused, and the item's panel in the dialog says so. */
+    /** Text in an integer item is refused, and the item's panel in the dialog says so. */
     @Test
     public void integerItemRefusesText() throws Exception {
         ItemEditor editor = new ItemEditor(NodeSupport.getConfigItem(node("Core.Scale"), "factor"));
