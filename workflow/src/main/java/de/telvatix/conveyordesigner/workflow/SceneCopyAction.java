@@ -22,7 +22,7 @@ class SceneCopyAction extends AbstractAction {
     private final WorkflowScene scene;
 
     public SceneCopyAction(WorkflowScene scene) {
-        super(((CopyAction) SystemAction.get(CopyAction.class)).getName());
+        super(SystemAction.get(CopyAction.class).getName());
         this.scene = scene;
     }
 

@@ -26,7 +26,7 @@ class SceneCutAction extends AbstractAction {
     private final Workflow workflow;
 
     public SceneCutAction(WorkflowScene scene) {
-        super(((CutAction) SystemAction.get(CutAction.class)).getName());
+        super(SystemAction.get(CutAction.class).getName());
         this.scene = scene;
         this.workflow = scene.getWorkflow();
     }

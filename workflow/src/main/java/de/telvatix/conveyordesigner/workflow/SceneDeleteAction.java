@@ -20,7 +20,7 @@ class SceneDeleteAction extends AbstractAction {
     private final WorkflowScene scene;
 
     public SceneDeleteAction(WorkflowScene scene) {
-        super(((DeleteAction) SystemAction.get(DeleteAction.class)).getName());
+        super(SystemAction.get(DeleteAction.class).getName());
         this.scene = scene;
     }
 

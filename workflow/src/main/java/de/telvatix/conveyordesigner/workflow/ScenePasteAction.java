@@ -36,7 +36,7 @@ class ScenePasteAction extends AbstractAction {
     };
 
     public ScenePasteAction(WorkflowScene scene) {
-        super(((PasteAction) SystemAction.get(PasteAction.class)).getName());
+        super(SystemAction.get(PasteAction.class).getName());
         this.scene = scene;
         Clipboard c = Lookup.getDefault().lookup(Clipboard.class);
         if (c instanceof ExClipboard) {

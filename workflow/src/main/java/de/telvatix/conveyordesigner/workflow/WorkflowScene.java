@@ -55,7 +55,7 @@ public final class WorkflowScene extends GraphScene<INode, Connection> implement
         public void edit(Widget widget) {
             // Double-clicking a node opens the matching child of the workflow node. The child is
             // looked up by the node id, which names the NodeNode.
-            INode node = (INode) widget.getLookup().lookup(INode.class);
+            INode node = widget.getLookup().lookup(INode.class);
             if (node == null) {
                 return;
             }
@@ -73,7 +73,7 @@ public final class WorkflowScene extends GraphScene<INode, Connection> implement
             }
         }
     });
-    private LayerWidget backgroudLayer;
+    private LayerWidget backgroundLayer;
     private LayerWidget mainLayer;
     private LayerWidget connectionLayer;
     private LayerWidget interactionLayer;
@@ -129,12 +129,12 @@ public final class WorkflowScene extends GraphScene<INode, Connection> implement
         // Higher depth is painted earlier and so lies further back (see paintChildren). The order
         // is background 1000, connections 800, nodes 600, interaction 0, so connections are drawn
         // behind nodes.
-        backgroudLayer = new DepthLayerWidget(this, 1000);
+        backgroundLayer = new DepthLayerWidget(this, 1000);
         mainLayer = new DepthLayerWidget(this, 600);
         connectionLayer = new DepthLayerWidget(this, 800);
         interactionLayer = new DepthLayerWidget(this, 0);
         pcs = new PropertyChangeSupport(this);
-        this.addChild(backgroudLayer);
+        this.addChild(backgroundLayer);
         this.addChild(mainLayer);
         this.addChild(connectionLayer);
         this.addChild(interactionLayer);
@@ -182,7 +182,7 @@ public final class WorkflowScene extends GraphScene<INode, Connection> implement
         this.getActions().addAction(ActionFactory.createZoomAction());
         this.getActions().addAction(ActionFactory.createPanAction());
         // Rubber-band selection is drawn on the background layer.
-        this.getActions().addAction(ActionFactory.createRectangularSelectAction(this, backgroudLayer));
+        this.getActions().addAction(ActionFactory.createRectangularSelectAction(this, backgroundLayer));
 
         this.getActions().addAction(ActionFactory.createEditAction(new EditProvider() {
 
@@ -225,7 +225,7 @@ public final class WorkflowScene extends GraphScene<INode, Connection> implement
 
     public Workflow getWorkflow() {
         // Requires a workflow node to be set, otherwise this throws NullPointerException.
-        return (Workflow) workflow.getLookup().lookup(Workflow.class);
+        return workflow.getLookup().lookup(Workflow.class);
     }
 
     public void setWorkflow(Workflow workflow) {
@@ -382,7 +382,7 @@ public final class WorkflowScene extends GraphScene<INode, Connection> implement
     public IPluginProvider getProvider() {
         // Returns null when no workflow is set.
         if (workflow != null) {
-            return (IPluginProvider) getWorkflow().getLookup().lookup(IPluginProvider.class);
+            return getWorkflow().getLookup().lookup(IPluginProvider.class);
         }
         return null;
     }
@@ -405,7 +405,7 @@ public final class WorkflowScene extends GraphScene<INode, Connection> implement
 
     public ICompositePlugin getLocalComposites() {
         if (workflow != null) {
-            return (ICompositePlugin) workflow.getLookup().lookup(ICompositePlugin.class);
+            return workflow.getLookup().lookup(ICompositePlugin.class);
         }
         return null;
     }

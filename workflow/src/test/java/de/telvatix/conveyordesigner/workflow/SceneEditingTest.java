@@ -39,7 +39,7 @@ import org.openide.util.lookup.ServiceProvider;
 import static org.junit.Assert.*;
 
 /**
- * Editing jobs of issue 7 on a scene built from a small plugin set, without a display.
+ * Editing on a scene built from a small plugin set, without a display.
  */
 public class SceneEditingTest {
 
@@ -119,7 +119,7 @@ public class SceneEditingTest {
         return n;
     }
 
-    /** Job 5 and 6: two connected nodes are cut, pasted elsewhere with their connection and value, and both steps undone and redone. */
+    /** Two connected nodes are cut, pasted elsewhere with their connection and value, and both steps undone and redone. */
     @Test
     public void cutPasteUndoRedo() throws Exception {
         onEdt(() -> {
@@ -176,7 +176,7 @@ public class SceneEditingTest {
         });
     }
 
-    /** Job 5: the editor's Paste action, and so the global Paste key, is enabled once a node is copied. */
+    /** The editor's Paste action, and so the global Paste key, is enabled once a node is copied. */
     @Test
     public void copyEnablesPaste() throws Exception {
         onEdt(() -> {
@@ -194,7 +194,7 @@ public class SceneEditingTest {
         });
     }
 
-    /** Job 7: undoing a move or configuration edit after a save marks the workflow modified again. */
+    /** Undoing a move or configuration edit after a save marks the workflow modified again. */
     @Test
     public void undoAfterSaveMarksModified() throws Exception {
         Workflow wf = workflow();
@@ -217,7 +217,7 @@ public class SceneEditingTest {
         return list;
     }
 
-    /** Issue 7 slip: an unconnected output offers "Connect to existing node" as its submenu, not as a blank item. */
+    /** An unconnected output offers "Connect to existing node" as its submenu, not as a blank item. */
     @Test
     public void connectorPopupOffersConnectToExistingNode() throws Exception {
         onEdt(() -> {
@@ -236,7 +236,7 @@ public class SceneEditingTest {
         });
     }
 
-    /** Issue 7 slip: the tooltip describes a missing connection with the connector's description. */
+    /** The tooltip describes a missing connection with the connector's description. */
     @Test
     public void tooltipDescribesMissingConnection() throws Exception {
         onEdt(() -> {
@@ -250,7 +250,7 @@ public class SceneEditingTest {
         });
     }
 
-    /** Job 11: a connection made while the node stays invalid leaves the tooltip's missing connections. */
+    /** A connection made while the node stays invalid leaves the tooltip's missing connections. */
     @Test
     public void tooltipFollowsConnection() throws Exception {
         onEdt(() -> {

@@ -47,7 +47,7 @@ public final class LoadWorkflowVisualPanel1 extends JPanel implements ActionList
         pluginOverride.addItemListener(this);
         fileChooser.setFileFilter(new WorkflowFileFilter());
         // Only selection changes in the chooser trigger revalidation.
-        fileChooser.addPropertyChangeListener("SelectedFileChangedProperty", this);
+        fileChooser.addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, this);
         updateServiceList();
     }
 

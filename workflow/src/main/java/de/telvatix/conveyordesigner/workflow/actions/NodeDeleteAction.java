@@ -24,7 +24,7 @@ public class NodeDeleteAction extends AbstractAction {
     public NodeDeleteAction(INode node, WorkflowScene scene) {
         // The label is taken from the platform Delete action, so it matches the standard Delete
         // wording.
-        super(((DeleteAction)SystemAction.get(DeleteAction.class)).getName());
+        super(SystemAction.get(DeleteAction.class).getName());
         this.node = node;
         this.scene = scene;
     }

@@ -80,9 +80,9 @@ public final class WorkflowEditorSatelliteTopComponent extends TopComponent
      */
     @Override
     public void resultChanged(LookupEvent le) {
-        Collection<? extends WorkflowScene> allProviders = currentScene.allInstances();
-        if (!allProviders.isEmpty()) {
-            WorkflowScene scene = allProviders.iterator().next();
+        Collection<? extends WorkflowScene> allScenes = currentScene.allInstances();
+        if (!allScenes.isEmpty()) {
+            WorkflowScene scene = allScenes.iterator().next();
             // The scene is validated first, so its widget layout is computed before the satellite
             // view is made.
             if (!scene.isValidated()) {

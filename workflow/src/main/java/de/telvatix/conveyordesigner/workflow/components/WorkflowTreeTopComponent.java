@@ -13,6 +13,7 @@ import java.util.Set;
 
 import javax.swing.ActionMap;
 import javax.swing.JScrollPane;
+import javax.swing.text.DefaultEditorKit;
 
 import org.netbeans.api.visual.model.ObjectSceneEvent;
 import org.netbeans.api.visual.model.ObjectSceneEventType;
@@ -70,9 +71,9 @@ public final class WorkflowTreeTopComponent extends TopComponent
         setNoWorkflowSelected();
 
         ActionMap map = getActionMap();
-        map.put("copy-to-clipboard", ExplorerUtils.actionCopy(explorerManager));
-        map.put("cut-to-clipboard", ExplorerUtils.actionCut(explorerManager));
-        map.put("paste-from-clipboard", ExplorerUtils.actionPaste(explorerManager));
+        map.put(DefaultEditorKit.copyAction, ExplorerUtils.actionCopy(explorerManager));
+        map.put(DefaultEditorKit.cutAction, ExplorerUtils.actionCut(explorerManager));
+        map.put(DefaultEditorKit.pasteAction, ExplorerUtils.actionPaste(explorerManager));
         map.put("delete", ExplorerUtils.actionDelete(explorerManager, true));
         
         // disallow DnD of the nodes in the tree

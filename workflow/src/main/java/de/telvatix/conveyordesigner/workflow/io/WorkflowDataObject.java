@@ -96,7 +96,7 @@ public class WorkflowDataObject extends MultiDataObject implements PropertyChang
         
         // add this file to the recently used files list; a new workflow, held in memory until
         // its first save, is no file to reopen
-        RecentFilesList rfl = (RecentFilesList) Lookup.getDefault().lookup(RecentFilesList.class);
+        RecentFilesList rfl = Lookup.getDefault().lookup(RecentFilesList.class);
         if (FileUtil.toFile(pf) != null) {
             rfl.addFile(pf.getPath());
         }
@@ -155,9 +155,8 @@ public class WorkflowDataObject extends MultiDataObject implements PropertyChang
             fc.setSelectedFile(new File(getPrimaryFile().getNameExt()));
             fc.setFileFilter(new FileNameExtensionFilter("Workflow files (XML)", "xml"));
             fc.setDialogTitle("Save new workflow as");
-            // 0 is JFileChooser.APPROVE_OPTION. On cancel nothing is written and the modified flag
-            // stays set.
-            if (0 == fc.showSaveDialog(null)) {
+            // On cancel nothing is written and the modified flag stays set.
+            if (JFileChooser.APPROVE_OPTION == fc.showSaveDialog(null)) {
                 File target = fc.getSelectedFile();
                 FileObject newFile;
                 // An existing file is reused and overwritten.
@@ -186,7 +185,7 @@ public class WorkflowDataObject extends MultiDataObject implements PropertyChang
     public void saveAs(FileObject folder, String name) throws IOException {
         try {
             // remove the old file from the recently used files list
-            RecentFilesList rfl = (RecentFilesList) Lookup.getDefault().lookup(RecentFilesList.class);
+            RecentFilesList rfl = Lookup.getDefault().lookup(RecentFilesList.class);
             rfl.removeFile(getPrimaryFile().getPath());
 
             // An existing file with that name is overwritten.
@@ -200,8 +199,8 @@ public class WorkflowDataObject extends MultiDataObject implements PropertyChang
             // The flag is cleared before close so that canClose does not ask to discard changes.
             setModified(false);
             DataObject newDO = DataObject.find(newFile);
-            ((OpenCookie) newDO.getLookup().lookup(OpenCookie.class)).open();
-            ((CloseCookie) getLookup().lookup(CloseCookie.class)).close();
+            newDO.getLookup().lookup(OpenCookie.class).open();
+            getLookup().lookup(CloseCookie.class).close();
             try {
                 // Once invalid, setModified goes to the base class instead of the node delegate.
                 setValid(false);
@@ -209,7 +208,7 @@ public class WorkflowDataObject extends MultiDataObject implements PropertyChang
                 Exceptions.printStackTrace(ex);
             }
             // replace the old file with the new one in the recently used files list
-            ((RecentFilesList) Lookup.getDefault().lookup(RecentFilesList.class)).addFile(newFile.getPath());
+            Lookup.getDefault().lookup(RecentFilesList.class).addFile(newFile.getPath());
 
         } catch (ParserConfigurationException | TransformerException ex) {
             Exceptions.printStackTrace(ex);
@@ -263,7 +262,7 @@ public class WorkflowDataObject extends MultiDataObject implements PropertyChang
         DocumentBuilder builder;
         builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
         Document doc = builder.newDocument();
-        IXMLExporter exporter = (IXMLExporter) getNodeDelegate().getLookup().lookup(IXMLExporter.class);
+        IXMLExporter exporter = getNodeDelegate().getLookup().lookup(IXMLExporter.class);
         // IllegalArgumentException is unchecked, so the
         // ParserConfigurationException/TransformerException catches in save and saveAs do not
         // handle it.

@@ -60,8 +60,7 @@ public class WorkflowOpenSupport extends OpenSupport implements OpenCookie, Clos
         openAndFocusComponent("WorkflowEditorSatelliteTopComponent", "satellite", WorkflowEditorSatelliteTopComponent.class);
         openAndFocusComponent("WorkflowTreeTopComponent", "properties",WorkflowTreeTopComponent.class);
         WorkflowDataObject wdo = (WorkflowDataObject) entry.getDataObject();
-        WorkflowEditorTopComponent tc = new WorkflowEditorTopComponent(wdo);
-        return tc;
+        return new WorkflowEditorTopComponent(wdo);
     }
 
     private void openAndFocusComponent(String componentName, String modeName, Class<? extends TopComponent> componentClass) {
