@@ -116,13 +116,13 @@ public class CompositesTest {
     /** The set's composites plugin keeps its types in composites/<set name> across a restart. */
     @Test
     public void pluginSetKeepsItsCompositesAfterRestart() throws Exception {
-        ICompositePlugin plugin = compositePlugin(pluginSet("Job1"));
+        ICompositePlugin plugin = compositePlugin(pluginSet("Restarted"));
         plugin.addNodeType(scaledSource(plugin));
 
         // a new provider factory reads the plugin sets from the config files, as at program start
         IPluginProvider again = null;
         for (IPluginProvider p : new PluginSetProvider().getProviders()) {
-            if ("Job1".equals(p.getName())) {
+            if ("Restarted".equals(p.getName())) {
                 again = p;
             }
         }
@@ -135,7 +135,7 @@ public class CompositesTest {
     /** The creator builds a composite type from sub nodes and internal connections. */
     @Test
     public void creatorBuildsCompositeType() throws Exception {
-        INodeType type = scaledSource(compositePlugin(pluginSet("Job2")));
+        INodeType type = scaledSource(compositePlugin(pluginSet("Created")));
         assertEquals("ScaledSource", type.getDisplayName());
         assertEquals("scaled numbers", type.getDescription());
         assertEquals(Arrays.asList("out"), connectorNames(type));
@@ -153,7 +153,7 @@ public class CompositesTest {
     /** A sub node id or port name the composite does not have is refused. */
     @Test
     public void creatorRefusesUnknownSubNodeOrPort() throws Exception {
-        IPluginProvider set = pluginSet("Job2b");
+        IPluginProvider set = pluginSet("Refusing");
         ICompositeCreator creator = compositePlugin(set).getCompositeCreator();
         creator.addNodeType(nodeType(set, "Core.Source"), 0, 0);
         creator.addNodeType(nodeType(set, "Core.Scale"), 100, 0);
@@ -168,7 +168,7 @@ public class CompositesTest {
      */
     @Test
     public void compositeNodeWorksLikePluginNode() throws Exception {
-        IPluginProvider set = pluginSet("Job3");
+        IPluginProvider set = pluginSet("Nodes");
         CompositeNodeType type = (CompositeNodeType) scaledSource(compositePlugin(set));
         for (ConfigurationItem ci : type.getNestedTypes().get(1).getAllConfigurationItems()) {
             ci.setFixedValue("3");
@@ -211,7 +211,7 @@ public class CompositesTest {
     /** The composites of a workflow are written into its composites element and read back. */
     @Test
     public void writerAndLocalPluginRoundTrip() throws Exception {
-        IPluginProvider set = pluginSet("Job4");
+        IPluginProvider set = pluginSet("RoundTrip");
         ICompositeManager manager = Lookup.getDefault().lookup(ICompositeManager.class);
         ICompositePlugin local = manager.getLocalPlugin(set, null);
         local.addNodeType(scaledSource(local));
